@@ -1,0 +1,18 @@
+package app.autoconnect
+
+import com.soldebex.bbeta2025.app.ui.home.MainActivity
+import kotlinx.coroutines.flow.collectLatest
+
+class AutoServerFetcher (
+    private val activity: MainActivity
+) {
+
+    suspend fun fetch() {
+        val servers = activity.getMainViewModel()
+            .App_rep.dataSource.apiService.BBetaServersDataWork()
+        // collectLatest cancels a parse still running when a newer response arrives.
+        W5.x_2.c(servers).collectLatest { response ->
+            AutoServerResponseParser(activity).parse(response)
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.autoconnect
+
+import android.os.Handler
+import android.view.View
+import coil.imageLoader
+import coil.request.ImageRequest
+import com.soldebex.bbeta2025.app.R
+import com.soldebex.bbeta2025.app.dto.LocationModel
+import com.soldebex.bbeta2025.app.ui.home.MainActivity
+import kotlin.jvm.internal.Ref
+import app.listeners.ResultOptionsFactory
+
+class LocationUiUpdater(
+    private val activity: MainActivity,
+    private val statusRef: Ref.ObjectRef<String>,
+    private val locationRef: Ref.ObjectRef<LocationModel>
+) {
+
+    /**
+     * Returns whether the delayed dialog hide was queued. Handler() binds to the calling thread's
+     * Looper, so this must run on the main thread, as its caller ensures.
+     */
+    operator fun invoke(): Boolean {
+        val status = statusRef.element
+        activity.passServerData(status)
+
+        // Shows the last country that had a plain address, or the default first country.
+        activity.mainBinding!!.mediumText.text = locationRef.element.name
+
+        val imgUrl = locationRef.element.flagUrl
+        val loader   = activity.mainBinding!!.ivCountryFlag.context.imageLoader
+        val request  = ImageRequest.Builder(activity.mainBinding!!.ivCountryFlag.context)
+            .data(imgUrl)
+            .target(activity.mainBinding!!.ivCountryFlag)
+            .error(R.drawable.ic_logo_1)
+            .listener(ResultOptionsFactory(7))
+            .apply { build() }
+            .build()
+        loader.enqueue(request)
+
+        activity.mainBinding!!.regularText.visibility = View.VISIBLE
+        // Throws if that location has no servers.
+        activity.mainBinding!!.regularText.text = locationRef.element.servers[0].name
+
+        return Handler().postDelayed({ activity.connectDialog!!.hide() }, 5000)
+    }
+}

@@ -1,0 +1,326 @@
+package app.di
+
+import com.soldebex.bbeta2025.app.ui.home.MainViewModel
+import com.soldebex.bbeta2025.app.ui.servers.ServerViewModel
+import com.soldebex.bbeta2025.app.ui.splash.SplashViewModel
+import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
+import E4.DomainModule
+import h2.IoDispatcher
+import app.util.q_2
+import j2.OperatorLocalDao
+import j2.OperatorLocalDataSourceImpl
+import k2.AppContainer
+import k5.OperatorDataMapper
+import l2.ApiService
+import l2.HeaderInterceptor
+import m2.ConnectionStatusRemoteDataSourceImpl
+import m2.FcmLocalDataSourceImpl
+import m2.FcmRemoteDataSourceImpl
+import m2.OperatorRemoteDataSourceImpl
+import m2.OperatorRemoteDataSourceV2
+import m2.SettingsConfigLocalDataSourceImpl
+import m2.SettingsConfigRemoteDataSourceImpl
+import n2.ConnectionInterceptor
+import n2.ResponseInterceptor
+import n6.K_2
+import n6.Q_2
+import n6.S_2
+import n6.x_2
+import o6.JsonConverterFactory
+import o6.SmartOperatorMapper
+import q2.ConnectionStatusRepositoryImpl
+import q2.FcmRepositoryImpl
+import q2.LocationRepositoryImpl
+import q2.OperatorRepositoryImpl
+import q2.SettingsConfigRepositoryImpl
+import F3.SecureDns
+import s2.FcmUseCase
+import s2.GetConnectionStatusUseCase
+import s2.GetServersUseCase
+import s2.GetSettingsConfigUseCase
+import s2.GetSmartOperatorsListUseCase
+import s2.SaveSettingsConfigUseCase
+import s2.SendAdvertiseInfoUseCase
+import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import java.lang.reflect.Modifier
+import java.lang.reflect.Proxy
+import java.util.ArrayDeque
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.Collections
+import java.util.Objects
+import java.util.concurrent.TimeUnit
+
+/**
+ * This builds one object per get() call, chosen by kind and index. Kind 0 selects the repository,
+ * data source and network graph; any other kind selects the view models. An index outside the
+ * table throws AssertionError with that index, so indices must stay in step with the component's
+ * wiring.
+ */
+class SwitchingProvider<T>(
+    private val component: AppComponent,
+    private val index: Int,
+    private val kind: Int
+): r4.b_2<T> {
+    @Suppress("UNCHECKED_CAST")
+    override fun get(): T {
+        // Only kind 0 selects the first table; every non-zero value falls through to the
+        // view-model table.
+        val result: Any = if (kind == 0) {
+            when(index) {
+                0 -> {
+                    val locationRepository = component.locationRepositoryProvider.get() as LocationRepositoryImpl
+                    GetServersUseCase(locationRepository)
+                }
+                1 -> {
+                    val operatorRemote = component.operatorRemoteProvider.get() as OperatorRemoteDataSourceV2
+                    val operatorLocal = component.operatorLocalProvider.get() as OperatorLocalDao
+                    LocationRepositoryImpl(operatorRemote, operatorLocal)
+                }
+                2 -> {
+                    val apiService = component.apiServiceProvider.get() as ApiService
+                    val ioDispatcher = component.ioDispatcherProvider.get() as IoDispatcher
+                    val mapper = OperatorDataMapper(14)
+                    OperatorRemoteDataSourceV2(apiService, ioDispatcher, mapper)
+                }
+                3 -> {
+                    val retrofit = component.retrofitProvider.get() as S_2
+                    // Validates the service interface up front, then builds its proxy.
+                    if (!ApiService::class.java.isInterface) {
+                        throw IllegalArgumentException("API declarations must be interfaces.")
+                    }
+                    // This is a breadth-first walk over ApiService and every interface it extends,
+                    // directly or indirectly. Any generic interface found along the way aborts
+                    // creation and is named in the message.
+                    val deque = ArrayDeque<Class<*>>(1)
+                    deque.add(ApiService::class.java)
+                    while (!deque.isEmpty()) {
+                        val candidate = deque.removeFirst()
+                        if (candidate.typeParameters.size != 0) {
+                            val builder = StringBuilder("Type parameters are unsupported on ")
+                            builder.append(candidate.name)
+                            if (candidate != ApiService::class.java) {
+                                builder.append(" which is an interface of ")
+                                builder.append(ApiService::class.java.name)
+                            }
+                            throw IllegalArgumentException(builder.toString())
+                        }
+                        Collections.addAll(deque, *candidate.interfaces)
+                    }
+                    if (retrofit.g) {
+                        // The same platform object is read again here so that the default-method
+                        // rule matches the one used when the Retrofit object was built.
+                        val platform = K_2.c
+                        for (method in ApiService::class.java.declaredMethods) {
+                            // Static methods are always skipped. Default methods are skipped only
+                            // when platform.a is true.
+                            if ((!platform.a || !method.isDefault) && !Modifier.isStatic(method.modifiers)) {
+                                retrofit.b(method)
+                            }
+                        }
+                    }
+                    Proxy.newProxyInstance(
+                        ApiService::class.java.classLoader,
+                        arrayOf<Class<*>>(ApiService::class.java),
+                        Q_2(retrofit)
+                    ) as ApiService
+                }
+                4 -> {
+                    // The client must already carry the cache and interceptors, because the
+                    // Retrofit object built here keeps this exact instance.
+                    val client = component.okHttpClientProvider.get() as OkHttpClient
+                    val baseUrl = component.baseUrlProvider.get() as String
+                    val platform = K_2.c
+                    val converterFactories = ArrayList<Any>()
+                    val callAdapterFactories = ArrayList<Any>()
+                    val url = baseUrl.toHttpUrl()
+                    Objects.requireNonNull(url, "baseUrl == null")
+                    val pathSegments = url.pathSegments
+                    if ("" != pathSegments[pathSegments.size - 1]) {
+                        throw IllegalArgumentException("baseUrl must end in /: $url")
+                    }
+                    val gson = b4.m_2()
+                    converterFactories.add(p6.a_2(gson))
+                    callAdapterFactories.add(JsonConverterFactory())
+                    val executor = platform.a()
+                    // The added adapter factories come first, with the platform and default
+                    // adapters appended after them.
+                    val callAdapters = ArrayList<Any>(callAdapterFactories)
+                    val defaultCallAdapterFactory = n6.m_2(executor)
+                    // This is 0 or 1. It decides both whether n6.i_2.a precedes the default
+                    // adapter and whether x_2.a is appended to the converters.
+                    val platformFactoryCount = if (platform.a) 1 else 0
+                    callAdapters.addAll(
+                        if (platformFactoryCount != 0) Arrays.asList<Any>(n6.i_2.a, defaultCallAdapterFactory)
+                        else Collections.singletonList<Any>(defaultCallAdapterFactory)
+                    )
+                    // The capacity is the built-in converter, plus the added factories, plus one
+                    // more only when the platform flag is set. With one factory and the flag set,
+                    // that is 1 + 1 + 1 = 3.
+                    val converters = ArrayList<Any>(converterFactories.size + 1 + platformFactoryCount)
+                    val builtInConverters = n6.b_2()
+                    builtInConverters.a = true
+                    // The built-in converter goes in first, then the added factories, then the
+                    // platform entry if there is one. The lists are wrapped unmodifiable, so this
+                    // order is fixed once built.
+                    converters.add(builtInConverters)
+                    converters.addAll(converterFactories)
+                    converters.addAll(
+                        if (platformFactoryCount != 0) Collections.singletonList<Any>(x_2.a)
+                        else Collections.emptyList<Any>()
+                    )
+                    S_2(
+                        client,
+                        url,
+                        Collections.unmodifiableList(converters),
+                        Collections.unmodifiableList(callAdapters),
+                        executor
+                    )
+                }
+                5 -> {
+                    val cache = component.cacheProvider.get() as Cache
+                    val builder = OkHttpClient.Builder()
+                    // Interceptors run in the order added: ConnectionInterceptor, then
+                    // ResponseInterceptor, then HeaderInterceptor. Only the connect timeout is
+                    // set, so read and write timeouts keep OkHttp's 10-second defaults.
+                    builder.cache(cache).connectTimeout(30L, TimeUnit.SECONDS).dns(SecureDns(14))
+                        .addInterceptor(ConnectionInterceptor()).addInterceptor(ResponseInterceptor())
+                        .addInterceptor(HeaderInterceptor())
+                    val client = builder.build()
+                    q_2.n(client)
+                    client
+                }
+                6 -> {
+                    val context = component.appModule.context
+                    q_2.n(context)
+                    // Mode 0 is Context.MODE_PRIVATE. getDir creates the directory if it does not
+                    // exist yet.
+                    val dir = context.getDir("hoopvpn_okhttp_cache", 0)!!
+                    // The cache limit is 1073741824 bytes, which is 1024 × 1024 × 1024, or 1 GiB.
+                    Cache(dir, 1073741824L)
+                }
+                7 -> {
+                    // Reading the field makes sure AppContainer is initialised first.
+                    AppContainer.gson
+                    // If no base URL is stored, !! throws NullPointerException. That failure
+                    // surfaces from any provider that needs the Retrofit instance or ApiService.
+                    AppPreferences.Key.BASE_URL.getString()!!
+                }
+                8 -> IoDispatcher()
+                9 -> OperatorLocalDao()
+                10 -> {
+                    val fcmRepository = component.fcmRepositoryProvider.get() as FcmRepositoryImpl
+                    FcmUseCase(fcmRepository)
+                }
+                11 -> {
+                    val fcmRemote = component.fcmRemoteProvider.get() as FcmRemoteDataSourceImpl
+                    val fcmLocal = component.fcmLocalProvider.get() as FcmLocalDataSourceImpl
+                    FcmRepositoryImpl(fcmRemote, fcmLocal)
+                }
+                12 -> {
+                    val apiService = component.apiServiceProvider.get() as ApiService
+                    FcmRemoteDataSourceImpl(apiService)
+                }
+                13 -> FcmLocalDataSourceImpl()
+                14 -> {
+                    val settingsRepository = component.settingsRepositoryProvider.get() as SettingsConfigRepositoryImpl
+                    GetSettingsConfigUseCase(settingsRepository)
+                }
+                15 -> {
+                    val settingsRemote = component.settingsRemoteProvider.get() as SettingsConfigRemoteDataSourceImpl
+                    val settingsLocal = component.settingsLocalProvider.get() as SettingsConfigLocalDataSourceImpl
+                    SettingsConfigRepositoryImpl(settingsRemote, settingsLocal)
+                }
+                16 -> {
+                    val apiService = component.apiServiceProvider.get() as ApiService
+                    val ioDispatcher = component.ioDispatcherProvider.get() as IoDispatcher
+                    val mapper = SmartOperatorMapper(14)
+                    SettingsConfigRemoteDataSourceImpl(apiService, ioDispatcher, mapper)
+                }
+                17 -> SettingsConfigLocalDataSourceImpl()
+                18 -> {
+                    val settingsRepository = component.settingsRepositoryProvider.get() as SettingsConfigRepositoryImpl
+                    SaveSettingsConfigUseCase(settingsRepository)
+                }
+                19 -> {
+                    component.connectionStatusRepositoryProvider.get() as ConnectionStatusRepositoryImpl
+                    GetConnectionStatusUseCase()
+                }
+                20 -> {
+                    component.connectionStatusRemoteProvider.get() as ConnectionStatusRemoteDataSourceImpl
+                    ConnectionStatusRepositoryImpl()
+                }
+                21 -> {
+                    val apiService = component.apiServiceProvider.get() as ApiService
+                    ConnectionStatusRemoteDataSourceImpl(apiService)
+                }
+                22 -> {
+                    val settingsRepository = component.settingsRepositoryProvider.get() as SettingsConfigRepositoryImpl
+                    SendAdvertiseInfoUseCase(settingsRepository)
+                }
+                23 -> {
+                    component.operatorRepositoryProvider.get() as OperatorRepositoryImpl
+                    GetSmartOperatorsListUseCase()
+                }
+                24 -> {
+                    component.operatorRemoteDataSourceProvider.get() as OperatorRemoteDataSourceImpl
+                    component.operatorLocalDataSourceProvider.get() as OperatorLocalDataSourceImpl
+                    OperatorRepositoryImpl()
+                }
+                25 -> {
+                    val apiService = component.apiServiceProvider.get() as ApiService
+                    val ioDispatcher = component.ioDispatcherProvider.get() as IoDispatcher
+                    val mapper = DomainModule(15)
+                    OperatorRemoteDataSourceImpl(apiService, ioDispatcher, mapper)
+                }
+                26 -> OperatorLocalDataSourceImpl()
+                else -> throw AssertionError(index)
+            }
+        } else {
+            when(index) {
+                0 -> {
+                    val application = android.support.v4.media.session.f_2.p(component.appModule.context)
+                    q_2.n(application)
+                    // The argument order must match the MainViewModel constructor. Each use case
+                    // is fetched through the component, so it is built, or reused, by that
+                    // provider's own rules.
+                    MainViewModel(
+                        application,
+                        component.getServersUseCaseProvider.get() as GetServersUseCase,
+                        component.fcmUseCaseProvider.get() as FcmUseCase,
+                        component.getSettingsConfigUseCaseProvider.get() as GetSettingsConfigUseCase,
+                        component.saveSettingsConfigUseCaseProvider.get() as SaveSettingsConfigUseCase,
+                        component.getConnectionStatusUseCaseProvider.get() as GetConnectionStatusUseCase
+                    )
+                }
+                1 -> {
+                    val application = android.support.v4.media.session.f_2.p(component.appModule.context)
+                    q_2.n(application)
+                    ServerViewModel(
+                        application,
+                        component.getServersUseCaseProvider.get() as GetServersUseCase
+                    )
+                }
+                2 -> {
+                    val application = android.support.v4.media.session.f_2.p(component.appModule.context)
+                    q_2.n(application)
+                    SplashViewModel(
+                        application,
+                        component.sendAdvertiseInfoUseCaseProvider.get() as SendAdvertiseInfoUseCase,
+                        component.getSmartOperatorsListUseCaseProvider.get() as GetSmartOperatorsListUseCase,
+                        component.getSettingsConfigUseCaseProvider.get() as GetSettingsConfigUseCase,
+                        component.saveSettingsConfigUseCaseProvider.get() as SaveSettingsConfigUseCase
+                    )
+                }
+                else -> throw AssertionError(index)
+            }
+        }
+
+        // The cast is unchecked and T is erased, so a mismatched index or kind fails with
+        // ClassCastException where the caller uses the value, not here.
+        return result as T
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.splash
+
+import M3.b_2
+import android.os.Handler
+import android.os.Looper
+import com.soldebex.bbeta2025.app.ui.splash.SplashActivity
+
+class ConsentCallback(private val activity: SplashActivity) : b_2 {
+
+    override fun a() {
+        // Status 3 delays SplashErrorRunnable by 200 ms on the main thread. Any other status loads
+        // ads.
+        if (activity.consentInformation.consentStatus == 3) {
+            Handler(Looper.getMainLooper()).postDelayed(SplashErrorRunnable(activity, 7), 200L)
+        } else {
+            activity.loadAds()
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.soldebex.bbeta2025.app.ui.connected
+
+import bindings.DialogLayoutBinding
+
+import app.listeners.ConnectedClickListener
+import app.listeners.MultiCallback
+import app.listeners.ResultOptionsFactory
+
+import R3.l_2
+
+import S.E_2
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatButton
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.soldebex.bbeta2025.R
+
+import o1.h_2
+
+class ConnectedActivity : AppCompatActivity() {
+
+    /**
+     * This is assigned in onCreate, and reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var binding: DialogLayoutBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        /* bind the layout, every listed view is required */
+        val view = layoutInflater.inflate(2131558431, null, false)
+        // Returning Nothing lets each elvis branch below yield a non-null view. A missing view
+        // aborts onCreate with the resource name.
+        fun missingView(id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        val button = l_2.p(view, 2131361933) as AppCompatButton? ?: missingView(2131361933)
+        val actionButton = l_2.p(view, 2131362142) as ImageView? ?: missingView(2131362142)
+        val extraView = l_2.p(view, 2131362149) as ImageView? ?: missingView(2131362149)
+        // This view and the one with ID 2131362489 are checked for presence only and are not kept
+        // in the binding.
+        l_2.p(view, 2131362168) as LinearLayout? ?: missingView(2131362168)
+        val root = view as ConstraintLayout
+        l_2.p(view, 2131362489) as TextView? ?: missingView(2131362489)
+        val statusText = l_2.p(view, 2131362503) as TextView? ?: missingView(2131362503)
+        binding = DialogLayoutBinding(root, button, actionButton, extraView, statusText, 4)
+        setContentView(binding.root as ConstraintLayout)
+
+        /* apply window insets to the main view */
+        val main = findViewById<View>(R.id.main)
+        E_2.u(main, MultiCallback(0))
+
+
+        /* extract information from the starting intent */
+        val args = intent
+        // Either extra may be absent. Each is applied only when non-null; otherwise the layout's
+        // default content stays.
+        val flag = args.getStringExtra("flag")
+        val name = args.getStringExtra("name")
+
+
+        (binding.button as AppCompatButton).setOnClickListener(ConnectedClickListener(this, 0))
+        (binding.actionButton as ImageView).setOnClickListener(ConnectedClickListener(this, 1))
+
+        /* show information on Screen. */
+        if (name != null) (binding.statusText as TextView).text = name
+
+        /* Load flag of country to image view */
+        if (flag != null) {
+            // This runs only when a flag string was passed. The loader and the request both use
+            // the image view's own context.
+            val imageView = binding.extraView as ImageView
+            val imageLoader = f1.a_2.a(imageView.context)
+            val imageRequest = h_2(imageView.context)
+            imageRequest.c = flag
+            imageRequest.c(imageView)
+            imageRequest.b()
+            imageRequest.l = ResultOptionsFactory(0)
+            imageRequest.a()
+            imageLoader.b(imageRequest.a())
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_VALUE = 0
+    }
+}
