@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities
 import android.util.Log
 import android.view.View
 import app.binding.DialogLayoutBinding
-import app.logging.ErrorLogger
+import com.soldebex.bbeta2025.app.util.ErrorLogger
 import app.prefs.AppContainer
 import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.ui.ConnectingActivity

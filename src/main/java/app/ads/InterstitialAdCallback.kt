@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.f_2
-import app.ad.AdHolder
-import app.analytics.AnalyticsHelper
+import com.soldebex.bbeta2025.app.util.AdMobUtils
+import com.soldebex.bbeta2025.app.util.AnalyticsHelper
 import app.callback.StringCallback
 import com.soldebex.bbeta2025.app.ui.ConnectingActivity
 import com.google.android.gms.ads.AdError
@@ -116,7 +116,7 @@ class InterstitialAdCallback(
             }
             else -> {
                 // Clearing the shared holder means the next show needs a fresh load.
-                AdHolder.interstitialAd = null
+                AdMobUtils.interstitialAd = null
             }
         }
     }
@@ -155,7 +155,7 @@ class InterstitialAdCallback(
             }
             else -> {
                 (root as StringCallback).invoke("Ad failed to show: ${adError.message}")
-                AdHolder.interstitialAd = null
+                AdMobUtils.interstitialAd = null
             }
         }
     }

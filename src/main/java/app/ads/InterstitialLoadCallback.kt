@@ -1,7 +1,7 @@
 package app.ads
 
 import android.os.Bundle
-import app.analytics.AnalyticsHelper
+import com.soldebex.bbeta2025.app.util.AnalyticsHelper
 import com.soldebex.bbeta2025.app.ui.ConnectingActivity
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd

@@ -2,7 +2,7 @@ package app.ads
 
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import app.analytics.AnalyticsHelper
+import com.soldebex.bbeta2025.app.util.AnalyticsHelper
 
 /**
  * Turns each ad callback into an analytics event labelled "NativeBanner". Only the load-failure

@@ -2,9 +2,9 @@ package app.autoconnect
 
 import android.util.Log
 import android.widget.Toast
-import com.soldebex.bbeta2025.app.R
+import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
-import core.AppContainer
+import app.prefs.AppContainer
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout

@@ -2,13 +2,13 @@ package app.autoconnect
 
 import android.util.Log
 import android.widget.Toast
-import com.soldebex.bbeta2025.app.R
+import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.dto.OperatorModel
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import core.AppContainer
-import crypto.ViewFinder
+import app.prefs.AppContainer
+import util.ViewFinder
 import kotlinx.coroutines.coroutineScope
 
 class AutoServerResponseParser (

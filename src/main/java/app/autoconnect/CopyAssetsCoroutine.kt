@@ -1,6 +1,6 @@
 package app.autoconnect
 
-import app.logging.ErrorLogger
+import com.soldebex.bbeta2025.app.util.ErrorLogger
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import java.io.File
 import java.io.FileOutputStream

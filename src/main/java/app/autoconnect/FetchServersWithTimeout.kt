@@ -1,8 +1,8 @@
 package app.autoconnect
 
 import android.widget.Toast
-import app.AppContainer
-import com.soldebex.bbeta2025.app.R
+import app.prefs.AppContainer
+import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.view.View
 import coil.imageLoader
 import coil.request.ImageRequest
-import com.soldebex.bbeta2025.app.R
+import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.dto.LocationModel
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import kotlin.jvm.internal.Ref

@@ -13,7 +13,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import ads.AdMobUtils
+import com.soldebex.bbeta2025.app.util.AdMobUtils
 import app.util.AppUtils
 import com.soldebex.bbeta2025.app.ui.DisConnectingActivity
 import com.soldebex.bbeta2025.app.ui.faq.FAQActivity
@@ -21,11 +21,11 @@ import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import com.soldebex.bbeta2025.app.ui.servers.ServerActivity
 import com.soldebex.bbeta2025.app.v2ray.service.V2RayTestService
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
-import core.AppContainer
+import app.prefs.AppContainer
 import databinding.RIntDisLoadingDialogBinding
 import dialogs.CustomDialog
-import logging.ErrorLogger
-import prefs.PrefsProvider
+import com.soldebex.bbeta2025.app.util.ErrorLogger
+import app.prefs.PrefsProvider
 import viewbinding.UpdateDialogBinding
 import java.io.Serializable
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import app.listeners.ResultOptionsFactory
-import app.logging.ErrorLogger
+import com.soldebex.bbeta2025.app.util.ErrorLogger
 import app.prefs.PrefsProvider
 import app.tasks.ServerSelectionRunnable
 import app.vpn.AutoConnectEvent

@@ -1,7 +1,7 @@
 package app.autoconnect
 
 import android.util.Log
-import app.AppContainer
+import app.prefs.AppContainer
 import com.soldebex.bbeta2025.app.dto.OperatorModel
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import kotlinx.coroutines.Dispatchers

@@ -9,7 +9,7 @@ import h2.IoDispatcher
 import app.util.q_2
 import j2.OperatorLocalDao
 import j2.OperatorLocalDataSourceImpl
-import k2.AppContainer
+import app.prefs.AppContainer
 import k5.OperatorDataMapper
 import l2.ApiService
 import l2.HeaderInterceptor

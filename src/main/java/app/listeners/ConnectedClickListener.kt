@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import com.soldebex.bbeta2025.app.ui.connected.ConnectedActivity
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
-import app.container.AppContainer
-import app.logging.ErrorLogger
+import app.prefs.AppContainer
+import com.soldebex.bbeta2025.app.util.ErrorLogger
 
 /**
  * Action 0 shares the app's store link, and any other value closes the activity.

@@ -15,7 +15,7 @@ import com.soldebex.bbeta2025.app.ui.cv.ButtonRegular
 import com.soldebex.bbeta2025.app.ui.splash.SplashActivity
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
 import databinding.DialogBinding
-import core.AppContainer
+import app.prefs.AppContainer
 
 class AdvertiseInfoHandler(private val activity: SplashActivity) {
 

@@ -3,10 +3,10 @@ package app.splash
 import W5.x_2
 import android.support.v4.media.session.f_2
 import android.util.Log
-import app.AppContainer
-import app.ErrorLogger
-import app.PrefsProvider
-import app.ViewFinder
+import app.prefs.AppContainer
+import com.soldebex.bbeta2025.app.util.ErrorLogger
+import app.prefs.PrefsProvider
+import util.ViewFinder
 import com.soldebex.bbeta2025.app.ui.smartsplash.SecondSplashActivity
 import com.soldebex.bbeta2025.app.ui.splash.SplashActivity
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.support.v4.media.session.f_2
 import app.binding.item.UpdateCallbackHolder
 import com.soldebex.bbeta2025.app.ui.splash.SplashActivity
-import core.AppContainer
+import app.prefs.AppContainer
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kotlinx.coroutines.TimeoutCancellationException

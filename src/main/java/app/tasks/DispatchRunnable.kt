@@ -13,7 +13,7 @@ import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import com.soldebex.bbeta2025.app.ui.smartsplash.SecondSplashActivity
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import customserver.CustomServer
+import app.server.CustomServer
 import executors.QueuedExecutor
 import io.appmetrica.analytics.impl.B0_2
 import io.appmetrica.analytics.impl.Ob

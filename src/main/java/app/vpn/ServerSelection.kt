@@ -5,4 +5,4 @@ import app.server.CustomServer
 /**
  * Holds the chosen CustomServer reference exactly as it was passed in.
  */
-class ServerSelection(val customServer: CustomServer)
+class ServerSelection(val server: CustomServer)

@@ -10,7 +10,7 @@ import android.util.Log
 import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key.FCM_TOKEN
 import com.google.firebase.messaging.RemoteMessage
-import logging.ErrorLogger
+import com.soldebex.bbeta2025.app.util.ErrorLogger
 import notifications.NotificationChannels
 
 class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessagingService() {

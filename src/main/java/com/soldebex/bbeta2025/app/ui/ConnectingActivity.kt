@@ -35,10 +35,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.firebase.analytics.FirebaseAnalytics
 import compat.Receivers
-import config.AppContainer
+import app.prefs.AppContainer
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.StatusDialogBinding
-import logging.ErrorLogger
+import com.soldebex.bbeta2025.app.util.ErrorLogger
 import service.sendServiceAction
 import java.util.Locale
 

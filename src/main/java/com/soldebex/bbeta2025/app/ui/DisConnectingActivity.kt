@@ -10,7 +10,7 @@ import app.ads.NativeBannerAdListener
 
 import R3.l_2
 
-import logging.ErrorLogger
+import com.soldebex.bbeta2025.app.util.ErrorLogger
 
 import android.app.ActivityManager
 import android.content.pm.ActivityInfo
@@ -44,7 +44,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 
-import analytics.AnalyticsHelper
+import com.soldebex.bbeta2025.app.util.AnalyticsHelper
 
 /**
  * Activity which show Waiting screen after click disconnect button. and it's will be cancelable

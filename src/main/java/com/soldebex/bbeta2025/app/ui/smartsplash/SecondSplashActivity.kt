@@ -3,7 +3,7 @@ package com.soldebex.bbeta2025.app.ui.smartsplash
 import app.ads.InterstitialLoadCallback2
 import anim.AnimationEndListener
 import bindings.SplashBinding
-import container.AppContainer
+import app.prefs.AppContainer
 import runnables.ActivityRunnable
 import app.smartsplash.ads.AdCheckTask
 import smartads.DialogDismissListener
@@ -11,7 +11,7 @@ import app.smartsplash.ads.QAModel
 import app.smartsplash.ads.SmartInterstitialLoadCallback
 import typing.TypingUpdateListener
 import app.util.AppUtils
-import viewutils.ViewFinder
+import util.ViewFinder
 import android.animation.ValueAnimator
 import android.content.ActivityNotFoundException
 import android.content.Intent

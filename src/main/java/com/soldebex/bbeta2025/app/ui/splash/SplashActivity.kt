@@ -44,11 +44,11 @@ import com.google.android.ump.ConsentInformation
 import json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.ErrorLogger
+import com.soldebex.bbeta2025.app.util.ErrorLogger
 import app.binding.item.UpdateCallbackHolder
-import settings.AppContainer
+import app.prefs.AppContainer
 import splashlayout.DialogLayoutBinding
-import storage.PrefsProvider
+import app.prefs.PrefsProvider
 import app.ui.binding.ButtonPanelBinding
 import app.util.AppUtils
 import java.util.ArrayList

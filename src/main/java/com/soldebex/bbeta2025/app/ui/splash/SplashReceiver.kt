@@ -24,7 +24,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.ErrorLogger
+import com.soldebex.bbeta2025.app.util.ErrorLogger
 import okhttp3.OkHttpClient
 import okhttp3.Request
 

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import prefs.PrefsProvider
+import app.prefs.PrefsProvider
 import usecase.GetSettingsConfigUseCase
 import usecase.GetSmartOperatorsListUseCase
 import usecase.SaveSettingsConfigUseCase

@@ -1,0 +1,28 @@
+package com.soldebex.bbeta2025.app.services
+
+import android.content.Intent
+import com.soldebex.bbeta2025.app.App
+import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectionTimerServiceTest {
+
+    @Test
+    fun countsOnFromTheGivenTimeEverySecondAndBroadcastsIt() {
+        val intent = Intent(App.get(), ConnectionTimerService::class.java).putExtra(ConnectionTimerService.TIME_EXTRA, 42)
+        val controller = Robolectric.buildService(ConnectionTimerService::class.java, intent).create().startCommand(0, 1)
+        Thread.sleep(1500)
+        controller.destroy()
+        val ticks = shadowOf(App.get()).broadcastIntents.filter { it.action == ConnectionTimerService.TIMER_UPDATED }
+        assertTrue(ticks.size >= 2)
+        assertEquals(listOf(43, 44), ticks.take(2).map { it.getIntExtra(ConnectionTimerService.TIME_EXTRA, 0) })
+        assertEquals(ticks.last().getIntExtra(ConnectionTimerService.TIME_EXTRA, 0), Key.CONNECTION_TIMER.getInt())
+    }
+}

@@ -1,0 +1,15 @@
+package com.soldebex.bbeta2025.launch;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/** main(): runs AppLauncher under Robolectric outside of Surefire. */
+public final class LaunchApp {
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppLauncher.class);
+        for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+        System.out.println(result.wasSuccessful() ? "LAUNCH OK" : "LAUNCH FAILED");
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
