@@ -52,15 +52,15 @@ class SecondSplashActivity : Hilt_SecondSplashActivity() {
      * Set only when the screen is left on purpose. Until then onDestroy treats the exit as
      * abandoning the flow and finishes the whole task.
      */
-    private var isLeaveSplash = false
-    private var isAdDisplayed = false
+    var isLeaveSplash = false
+    var isAdDisplayed = false
     /**
      * Stays true until startAdTimer runs, so onPause does nothing on screens that never started
      * the ad flow.
      */
-    private var isWaitingForAds = true
-    private var connectAdObject: InterstitialAd? = null
-    private var disconnectAdObject: InterstitialAd? = null
+    var isWaitingForAds = true
+    var connectAdObject: InterstitialAd? = null
+    var disconnectAd: InterstitialAd? = null
 
     private val tag = "SecondSplashActivity"
 
@@ -324,7 +324,7 @@ class SecondSplashActivity : Hilt_SecondSplashActivity() {
         val adRequest = AdManagerAdRequest.Builder().build()
         val adUnitId = Key.INTERSTITIAL_SMART_DISCONNECT_AD_UNIT.getString()!!
         // No new load is started while a disconnect ad is still held.
-        if (disconnectAdObject == null) {
+        if (disconnectAd == null) {
             InterstitialAd.load(this, adUnitId, adRequest, InterstitialLoadCallback2(this, 1))
         }
     }
