@@ -42,11 +42,11 @@ abstract class AppUtils {
         fun sendServiceAction(ctx : Context,key : Int){
             // Service actions carry an empty string as content; both actions go through
             // sendBroadcastWithExtra.
-            sendBroadcastWithExtra(ctx,"com.example.securelink.action.service",key,"")
+            sendBroadcastWithExtra(ctx,"com.hoop.hoopvpn.action.service",key,"")
         }
         @JvmStatic
         fun sendActivityAction(ctx : Context,key : Int, data:Serializable){
-            sendBroadcastWithExtra(ctx,"com.example.securelink.action.activity",key,data)
+            sendBroadcastWithExtra(ctx,"com.hoop.hoopvpn.action.activity",key,data)
         }
         @JvmStatic
         fun callWithReceiver(
@@ -457,7 +457,7 @@ abstract class AppUtils {
                 intent.action = action
                 // setPackage limits delivery to that one package; any failure is printed, not
                 // thrown.
-                intent.setPackage("com.example.securelink")
+                intent.setPackage(context.packageName)
                 intent.putExtra("key",key)
                 intent.putExtra("content", data)
                 context.sendBroadcast(intent)

@@ -1,0 +1,104 @@
+package com.soldebex.bbeta2025.app.v2ray.service
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import app.prefs.AppContainer
+import app.prefs.PrefsProvider
+import app.vpn.EventBus
+import app.vpn.VpnStoppedEvent
+import com.soldebex.bbeta2025.app.v2ray.dto.EConfigType
+import com.soldebex.bbeta2025.app.v2ray.dto.V2rayConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import libv2ray.V2RayPoint
+import java.io.Serializable
+
+/**
+ * Starts the tunnel (V2RayVpnService) and answers the service actions the screens send
+ * (AppUtils.sendServiceAction: action ACTION_SERVICE, extras "key" and "content") with activity
+ * actions (ACTION_ACTIVITY, the same extras; "content" a String):
+ * - 4 stops the tunnel, answered by 41;
+ * - 6 measures the delay of the server the tunnel is connected to, answered by 61 with the delay in ms
+ *   as digits, "-1" when it fails or no tunnel runs;
+ * - 9991 (sent after the splash's smart start) asks for the state, answered by 11 running, 12 not.
+ * The service answers a start with 31 (up) or 32 (failed). While the tunnel is up [running] is true and
+ * so is the preference CONNECTION_STATUS; when it stops, VpnStoppedEvent goes out on EventBus.subject.
+ */
+object V2RayServiceManager {
+    const val ACTION_SERVICE = "com.hoop.hoopvpn.action.service"
+    const val ACTION_ACTIVITY = "com.hoop.hoopvpn.action.activity"
+
+    private val state = MutableStateFlow(false)
+
+    /** True while the tunnel is up and the core connected to the selected server. */
+    val running: StateFlow<Boolean> = state
+
+    internal var service: V2RayVpnService? = null
+    internal val point = V2RayPoint { socket -> service?.protect(socket) ?: false }
+
+    /** Starts and stops run here one after the other. */
+    internal val worker = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
+
+    private var listening: Context? = null
+
+    /**
+     * Starts the tunnel on the selected server (PrefsProvider.getSelectedServer()); the VPN permission
+     * (VpnService.prepare) must be granted. [smart] marks the splash's smart run, which starts the same way.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun startV2Ray(context: Context, smart: Boolean) {
+        listen(context)
+        context.startService(Intent(context, V2RayVpnService::class.java))
+    }
+
+    /** The config the core runs for a stored server: its raw JSON, or one built from its share link. */
+    fun buildConfig(guid: String): String? {
+        val profile = PrefsProvider.getServerConfig(guid) ?: return null
+        if (profile.configType == EConfigType.CUSTOM) return PrefsProvider.getServerRaw(guid)
+        val server = listOf(V2rayConfig.ServerBean(profile.server, profile.serverPort?.toIntOrNull()))
+        val vnext = profile.configType == EConfigType.VMESS || profile.configType == EConfigType.VLESS
+        val settings = if (vnext) V2rayConfig.SettingsBean(vnext = server) else V2rayConfig.SettingsBean(servers = server)
+        val outbound = V2rayConfig.OutboundBean(profile.configType.name.lowercase(), settings)
+        return AppContainer.gson.toJson(V2rayConfig(profile.remarks, listOf(outbound)))
+    }
+
+    fun sendMsg(context: Context, action: String, key: Int, content: Serializable) {
+        context.sendBroadcast(Intent(action).setPackage(context.packageName).putExtra("key", key).putExtra("content", content))
+    }
+
+    internal fun listen(context: Context) {
+        val app = context.applicationContext
+        if (listening === app) return
+        listening = app
+        if (Build.VERSION.SDK_INT >= 33) app.registerReceiver(receiver, IntentFilter(ACTION_SERVICE), Context.RECEIVER_NOT_EXPORTED)
+        else app.registerReceiver(receiver, IntentFilter(ACTION_SERVICE))
+    }
+
+    internal fun setRunning(running: Boolean) {
+        val stopped = state.value && !running
+        state.value = running
+        AppContainer.setVpnRunning(running)
+        if (stopped) Handler(Looper.getMainLooper()).post { EventBus.subject.onNext(VpnStoppedEvent()) }
+    }
+
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.getIntExtra("key", 0)) {
+                4 -> service?.let { worker.launch { it.stopV2Ray() } }
+                6 -> CoroutineScope(Dispatchers.IO).launch {
+                    sendMsg(context, ACTION_ACTIVITY, 61, point.measureDelay().toString())
+                }
+                9991 -> sendMsg(context, ACTION_ACTIVITY, if (state.value) 11 else 12, "")
+            }
+        }
+    }
+}
