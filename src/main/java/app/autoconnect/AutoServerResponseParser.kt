@@ -17,7 +17,7 @@ class AutoServerResponseParser (
     suspend fun parse(response: String) {
         try {
             // The dialog shows "connecting" before decryption starts.
-            activity.autoConnectDialogBinding?.message?.text = activity.getText(R.string.connecting)
+            activity.autoConnectDialogBinding?.loadingText?.text = activity.getText(R.string.connecting)
 
             val type2 = object : TypeToken<List<OperatorModel>>() {}.type
 

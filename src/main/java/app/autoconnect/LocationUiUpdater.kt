@@ -25,22 +25,22 @@ class LocationUiUpdater(
         activity.passServerData(status)
 
         // Shows the last country that had a plain address, or the default first country.
-        activity.mainBinding!!.mediumText.text = locationRef.element.name
+        activity.mainBinding!!.tvForMain1.text = locationRef.element.name
 
         val imgUrl = locationRef.element.flagUrl
-        val loader   = activity.mainBinding!!.ivCountryFlag.context.imageLoader
-        val request  = ImageRequest.Builder(activity.mainBinding!!.ivCountryFlag.context)
+        val loader   = activity.mainBinding!!.ipImageLeft.context.imageLoader
+        val request  = ImageRequest.Builder(activity.mainBinding!!.ipImageLeft.context)
             .data(imgUrl)
-            .target(activity.mainBinding!!.ivCountryFlag)
+            .target(activity.mainBinding!!.ipImageLeft)
             .error(R.drawable.ic_logo_1)
             .listener(ResultOptionsFactory(7))
             .apply { build() }
             .build()
         loader.enqueue(request)
 
-        activity.mainBinding!!.regularText.visibility = View.VISIBLE
+        activity.mainBinding!!.tvForMain3.visibility = View.VISIBLE
         // Throws if that location has no servers.
-        activity.mainBinding!!.regularText.text = locationRef.element.servers[0].name
+        activity.mainBinding!!.tvForMain3.text = locationRef.element.servers[0].name
 
         return Handler().postDelayed({ activity.connectDialog!!.hide() }, 5000)
     }

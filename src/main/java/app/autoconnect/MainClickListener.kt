@@ -13,6 +13,8 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.Lifecycle
+import com.bumptech.glide.Glide
+import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.util.AdMobUtils
 import app.util.AppUtils
 import com.soldebex.bbeta2025.app.ui.DisConnectingActivity
@@ -370,8 +372,8 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
                             updateBinding!!.contentLayout.layoutParams = params
                             updateBinding!!.updateButton.setOnClickListener(MainClickListener(this, 4))
                             updateBinding?.let { binding ->
-                                com.bumptech.glide.b_2.e(applicationContext).b().u(binding.firstImage)
-                                com.bumptech.glide.b_2.e(applicationContext).b().u(binding.secondImage)
+                                Glide.with(applicationContext).load(R.drawable.ic_update).into(binding.firstImage)
+                                Glide.with(applicationContext).load(R.drawable.ic_update).into(binding.secondImage)
                             }
                             dialog.show()
                         }
@@ -490,7 +492,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
                     ) {
                         startActivity(Intent(this, DisConnectingActivity::class.java))
                     } else {
-                        changeUiStateToDisConnectedBitBak()
+                        changeUiStateToDisConnected()
                         Log.d(TAG, "changeUiStateToDisConnectedBitBak -> 6")
                     }
                 } else if (AppPreferences.Key.INT_DIS_ACTIVE.getBoolean() && AppPreferences.Key.INTERSTITIAL_DISCONNECT_AD_UNIT.getString() != null
@@ -552,11 +554,11 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
                         ErrorLogger.logError(TAG, "showIntDisLoadingDialog", e, "")
                     }
                 } else {
-                    changeUiStateToDisConnectedBitBak()
+                    changeUiStateToDisConnected()
                     Log.d(TAG, "changeUiStateToDisConnectedBitBak -> 8")
                 }
             } else {
-                changeUiStateToDisConnectedBitBak()
+                changeUiStateToDisConnected()
                 Log.d(TAG, "changeUiStateToDisConnectedBitBak -> 9")
             }
         }
@@ -581,7 +583,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
                     e.printStackTrace()
                 }
                 val allGuids = getMainViewModel().serversCache.map { it.guid }
-                PrefsProvider.saveGuids(w5.j.p0(allGuids))
+                PrefsProvider.saveGuids(allGuids.toMutableList())
 
                 // A null connectDialog throws here, and the outer catch then skips every later
                 // step.
@@ -591,7 +593,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
                 // Passing null removes every pending callback and message on this handler, not
                 // just one.
                 mainHandler.removeCallbacksAndMessages(null)
-                changeUiStateToDisConnectedBitBak()
+                changeUiStateToDisConnected()
                 Log.d(TAG, "changeUiStateToDisConnectedBitBak -> 11")
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -10,7 +10,6 @@ import android.widget.Toast
 import app.listeners.ResultOptionsFactory
 import com.soldebex.bbeta2025.app.util.ErrorLogger
 import app.prefs.PrefsProvider
-import app.tasks.ServerSelectionRunnable
 import app.vpn.AutoConnectEvent
 import app.vpn.AutoDialogEvent
 import app.vpn.ServerLocation
@@ -45,7 +44,7 @@ internal class MainUiCallback(
     operator fun invoke(event: AutoDialogEvent?) {
         // Only an explicit false counts as disconnected. A null LiveData value falls through to
         // the disconnect-first dialog.
-        if (activity.mainViewModel.isConnected.value == false) {
+        if (activity.getMainViewModel().isConnected.value == false) {
             Log.d("show-auto-dialog", " 1 -> appLaunch = ${PrefKeys.APP_LAUNCH_COUNT.getInt()}")
             if (PrefKeys.AUTO_DIALOG_SHOWED.getBoolean() == false) activity.showAutoConnectDialog()
             // Set before fetching, so the fetch sees the pending tick already in place.
@@ -75,7 +74,7 @@ internal class MainUiCallback(
             }
         } else {
             // With auto connect off, these flags are set before the server list opens.
-            activity.isVpnButtonClicked = true
+            activity.isBtnVpnConnectClicked = true
             activity.handleDismissedSMDFlag = true
             val vpnActivityIntent = Intent(activity, ServerActivity::class.java)
             activity.startActivity(vpnActivityIntent)
@@ -89,7 +88,7 @@ internal class MainUiCallback(
 
     operator fun invoke(event: ServerLocation?) {
         // A null connection state is treated as disconnected and proceeds.
-        if (activity.mainViewModel.isConnected.value == true) {
+        if (activity.getMainViewModel().isConnected.value == true) {
             activity.showDisconnectFirstDialog()
             return
         }
@@ -102,17 +101,17 @@ internal class MainUiCallback(
             val selectedLocation = event!!.location
             val selectedPosition = event.position
             activity.autoLocation = selectedLocation
-            activity.mainBinding!!.mediumText.setText(selectedLocation!!.name)
+            activity.mainBinding!!.tvForMain1.setText(selectedLocation!!.name)
             Log.d("llChooseServer", selectedLocation.name)
-            val ivCountryFlag: ImageView = activity.mainBinding!!.ivCountryFlag
+            val ivCountryFlag: ImageView = activity.mainBinding!!.ipImageLeft
             ivCountryFlag.load(selectedLocation.flagUrl) {
                 crossfade(true)
                 listener(ResultOptionsFactory(4))
             }
-            activity.mainBinding!!.regularText.setVisibility(View.VISIBLE)
+            activity.mainBinding!!.tvForMain3.setVisibility(View.VISIBLE)
             // selectedPosition must index into servers. If it does not, the outer catch handles
             // the exception.
-            activity.mainBinding!!.regularText.setText(selectedLocation.servers[selectedPosition].name)
+            activity.mainBinding!!.tvForMain3.setText(selectedLocation.servers[selectedPosition].name)
             PrefsProvider.update()
             activity.selectedLocation = selectedLocation
             // The location is stored as JSON together with the server index, so both are saved as
@@ -125,7 +124,7 @@ internal class MainUiCallback(
             // An address holding "{" is a full config rather than a plain server address
             val isJsonConfig = address!!.contains("{")
             if (isJsonConfig) {
-                activity.mainViewModel.applyServerConfig(address)
+                activity.getMainViewModel().applyServerConfig(address)
             } else {
                 // Caught separately so the delayed dispatch below still runs when passServerData
                 // fails.
@@ -156,15 +155,15 @@ internal class MainUiCallback(
         // There is no catch in this handler, so a null event throws to the caller.
         val server = event!!.server
         activity.chosenServer = server
-        activity.mainBinding!!.mediumText.setText(server.name)
+        activity.mainBinding!!.tvForMain1.setText(server.name)
         Log.d("llChooseServer", server.name)
-        val ivCountryFlag: ImageView = activity.mainBinding!!.ivCountryFlag
+        val ivCountryFlag: ImageView = activity.mainBinding!!.ipImageLeft
         ivCountryFlag.load(server.flagUrl) {
             crossfade(true)
             listener(ResultOptionsFactory(3))
         }
         PrefsProvider.update()
         // The selection is applied 600 ms later, after the UI updates above.
-        Handler(Looper.getMainLooper()).postDelayed(ServerSelectionRunnable(1, server, activity), 600L)
+        Handler(Looper.getMainLooper()).postDelayed(app.tasks.DispatchRunnable(1, server, activity), 600L)
     }
 }
