@@ -20,7 +20,7 @@ suspend fun applySelection(activity: MainActivity, server: ServerModel, location
     val ivCountryFlag: ImageView = activity.mainBinding!!.ivCountryFlag
     ivCountryFlag.load(location.flagUrl) {
         crossfade(true)
-        listener(ResultOptionsFactory(6))
+        decoderFactory(ResultOptionsFactory(6))
     }
     activity.mainBinding!!.regularText.setVisibility(View.VISIBLE)
     activity.mainBinding!!.regularText.setText(server.name)

@@ -33,7 +33,7 @@ class LocationUiUpdater(
             .data(imgUrl)
             .target(activity.mainBinding!!.ivCountryFlag)
             .error(R.drawable.ic_logo_1)
-            .listener(ResultOptionsFactory(7))
+            .decoderFactory(ResultOptionsFactory(7))
             .apply { build() }
             .build()
         loader.enqueue(request)

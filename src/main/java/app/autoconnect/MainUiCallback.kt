@@ -107,7 +107,7 @@ internal class MainUiCallback(
             val ivCountryFlag: ImageView = activity.mainBinding!!.ivCountryFlag
             ivCountryFlag.load(selectedLocation.flagUrl) {
                 crossfade(true)
-                listener(ResultOptionsFactory(4))
+                decoderFactory(ResultOptionsFactory(4))
             }
             activity.mainBinding!!.regularText.setVisibility(View.VISIBLE)
             // selectedPosition must index into servers. If it does not, the outer catch handles
@@ -161,7 +161,7 @@ internal class MainUiCallback(
         val ivCountryFlag: ImageView = activity.mainBinding!!.ivCountryFlag
         ivCountryFlag.load(server.flagUrl) {
             crossfade(true)
-            listener(ResultOptionsFactory(3))
+            decoderFactory(ResultOptionsFactory(3))
         }
         PrefsProvider.update()
         // The selection is applied 600 ms later, after the UI updates above.

@@ -1,29 +1,28 @@
 package app.listeners
 
-import f1.g_2
-import g1.i_2
-import g1.j
-import g1.u_2
-import i1.m_2
-import o1.l_2
+import coil.ImageLoader
+import coil.decode.Decoder
+import coil.decode.SvgDecoder
+import coil.fetch.SourceResult
+import coil.request.Options
 
 /**
- * Every kind, including unlisted ones, builds the same u_2 from result.a and the options. The view
- * argument is never read.
+ * Coil decoder factory for SVG images. Every kind, including unlisted ones, builds the same
+ * SvgDecoder from the fetched source and the options. The image loader argument is never read.
  */
-class ResultOptionsFactory(@JvmField val kind: Int) : i_2 {
+class ResultOptionsFactory(@JvmField val kind: Int) : Decoder.Factory {
 
-    override fun a(result: m_2, localResultOptions: l_2, view: g_2): j {
+    override fun create(result: SourceResult, options: Options, imageLoader: ImageLoader): Decoder {
         return when (kind) {
-            0 -> u_2(result.a, localResultOptions)
-            1 -> u_2(result.a, localResultOptions)
-            2 -> u_2(result.a, localResultOptions)
-            3 -> u_2(result.a, localResultOptions)
-            4 -> u_2(result.a, localResultOptions)
-            5 -> u_2(result.a, localResultOptions)
-            6 -> u_2(result.a, localResultOptions)
-            7 -> u_2(result.a, localResultOptions)
-            else -> u_2(result.a, localResultOptions)
+            0 -> SvgDecoder(result.source, options)
+            1 -> SvgDecoder(result.source, options)
+            2 -> SvgDecoder(result.source, options)
+            3 -> SvgDecoder(result.source, options)
+            4 -> SvgDecoder(result.source, options)
+            5 -> SvgDecoder(result.source, options)
+            6 -> SvgDecoder(result.source, options)
+            7 -> SvgDecoder(result.source, options)
+            else -> SvgDecoder(result.source, options)
         }
     }
 }

@@ -1,11 +1,10 @@
 package app.random
 
-import app.util.ObjectPool
 import java.util.Random
 
 internal class RandomProvider : RandomSupplier() {
 
-    val randomPool = ObjectPool(4)
+    val randomPool: ThreadLocal<Random> = ThreadLocal.withInitial { Random() }
 
     /**
      * Each pooled object is cast to Random, so any other type throws ClassCastException.

@@ -1,16 +1,14 @@
 package app.tabs
 
-import android.text.TextUtils
-import android.widget.LinearLayout
-import androidx.recyclerview.widget.H_2
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import checks.Preconditions
+import com.google.common.base.Preconditions
+import com.google.common.io.ByteStreams
 import com.soldebex.bbeta2025.app.dto.OperatorModel
 import com.google.android.material.tabs.TabLayout
 import httpstream.OkHttpStream
-import iostreams.StreamUtils
 import operators.OperatorHolder
-import protostream.MessageStream
+import java.io.InputStream
 import rpc.Compressor
 import rpc.Headers
 import transport.ClientStream
@@ -48,7 +46,7 @@ class TabLayoutMediator : Framer {
         return this
     }
 
-    override fun writePayload(message: MessageStream?) {
+    override fun writePayload(message: InputStream) {
         // The payload slot starts null in the framer constructor, so a second call finds a
         // ByteArray and fails this check.
         Preconditions.checkState(
@@ -58,7 +56,7 @@ class TabLayoutMediator : Framer {
         try {
             // The whole message is buffered here so its size is known before sending, and it is
             // held until close.
-            tabConfigurationStrategy = StreamUtils.toByteArray(message)
+            tabConfigurationStrategy = ByteStreams.toByteArray(message)
         } catch (e: IOException) {
             throw RuntimeException(e)
         }
@@ -78,7 +76,7 @@ class TabLayoutMediator : Framer {
     fun attach(): Unit {
         check(!attached) { "TabLayoutMediator is already attached" }
         val viewPager = this.viewPager as ViewPager2
-        adapter = viewPager.j.adapter
+        adapter = viewPager.adapter
         // The adapter is checked before attached is set, so a failed check leaves attached false
         // and attach can be retried.
         checkNotNull(adapter) { "TabLayoutMediator attached before ViewPager2 has an adapter" }
@@ -87,24 +85,21 @@ class TabLayoutMediator : Framer {
         // Add our custom OnPageChangeCallback to the ViewPager
         val tabLayout = this.tabLayout as TabLayout
         val onPageChangeCallback = TabLayoutOnPageChangeCallback(tabLayout)
-        (viewPager.c.b as ArrayList<Any?>).add(onPageChangeCallback)
+        viewPager.registerOnPageChangeCallback(onPageChangeCallback)
 
         // Add a tab selected listener unless it is already registered
         val onTabSelectedListener = ViewPagerOnTabSelectedListener(viewPager, true)
-        val selectedListeners = tabLayout.H
-        if (!selectedListeners.contains(onTabSelectedListener)) {
-            selectedListeners.add(onTabSelectedListener)
-        }
+        tabLayout.addOnTabSelectedListener(onTabSelectedListener)
 
         // Now we'll populate ourselves from the pager adapter and observe it for changes
-        val pagerAdapterObserver = PagerAdapterObserver(this, 0)
-        (adapter as H_2).a.registerObserver(pagerAdapterObserver)
+        val pagerAdapterObserver = PagerAdapterObserver(this)
+        (adapter as RecyclerView.Adapter<*>).registerAdapterDataObserver(pagerAdapterObserver)
 
         // Tabs are built only after the observer is registered.
         populateTabsFromPagerAdapter()
 
         // Now update the scroll position to match the ViewPager's current item
-        tabLayout.f(viewPager.d, 0.0f, true, true)
+        tabLayout.setScrollPosition(viewPager.currentItem, 0.0f, true, true)
     }
 
     override fun close() {
@@ -123,55 +118,14 @@ class TabLayoutMediator : Framer {
 
     fun populateTabsFromPagerAdapter() {
         val tabLayout = this.tabLayout as TabLayout
-        tabLayout.d()
-        val adapter = this.adapter as H_2?
+        tabLayout.removeAllTabs()
+        val adapter = this.adapter as RecyclerView.Adapter<*>?
         if (adapter != null) {
 
             // Go through all the items in the ViewPager and add tabs
-            val adapterCount = adapter.a()
-            val tabs = tabLayout.b
+            val adapterCount = adapter.itemCount
             for (i in 0 until adapterCount) {
-                // A fresh Tab starts with -1 as position and id, and -1 means unset, as the id
-                // check below relies on.
-                var tab = TabLayout.d0.acquire() as Tab?
-                if (tab == null) {
-                    tab = Tab()
-                    tab.position = -1
-                    tab.id = -1
-                }
-                tab.parent = tabLayout
-                var tabView: TabView? = null
-                val tabViewPool = tabLayout.L_3
-                if (tabViewPool != null) {
-                    tabView = tabViewPool.acquire() as TabView?
-                }
-                if (tabView == null) {
-                    tabView = TabView(tabLayout, tabLayout.context)
-                }
-                if (tab !== tabView.tab) {
-                    tabView.tab = tab
-                    tabView.update()
-                }
-                tabView.setFocusable(true)
-                var minWidth = tabLayout.v
-                // A value of -1 falls back by mode, where only modes 0 and 2 take the other width
-                // and all other modes get 0.
-                if (minWidth == -1) {
-                    val mode = tabLayout.B
-                    minWidth = if (mode != 0 && mode != 2) 0 else tabLayout.x
-                }
-                tabView.setMinimumWidth(minWidth)
-                // TextUtils.isEmpty is true for null as well, so either case falls back to the tab
-                // text.
-                if (TextUtils.isEmpty(tab.contentDescription)) {
-                    tabView.setContentDescription(tab.text)
-                } else {
-                    tabView.setContentDescription(tab.contentDescription)
-                }
-                tab.view = tabView
-                if (tab.id != -1) {
-                    tabView.setId(tab.id)
-                }
+                val tab = tabLayout.newTab()
 
                 val strategy = tabConfigurationStrategy as OperatorHolder
                 // Only the first four positions get a label, and later tabs keep their text unset.
@@ -184,50 +138,18 @@ class TabLayoutMediator : Framer {
                     3 -> tab.setText("dc4 ${(strategy.operators[3] as OperatorModel).operator.replaceFirstChar { it.uppercase() }}")
                 }
 
-                // Insert the tab at the end and renumber the tabs after it
-                val position = tabs.size
-                // The parent was set earlier in this pass, so this check always passes here.
-                if (tab.parent !== tabLayout) {
-                    throw IllegalArgumentException("Tab belongs to a different TabLayout.")
-                }
-                tab.position = position
-                tabs.add(position, tab)
-                val count = tabs.size
-                var newIndicatorPosition = -1
-                // The tab is appended at the end, so this range is empty and newIndicatorPosition
-                // stays -1.
-                for (index in position + 1 until count) {
-                    if ((tabs[index] as Tab).position == tabLayout.a) {
-                        newIndicatorPosition = index
-                    }
-                    (tabs[index] as Tab).position = index
-                }
-                tabLayout.a = newIndicatorPosition
-                val view = tab.view
-                view.setSelected(false)
-                view.setActivated(false)
-                val viewIndex = tab.position
-                // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. Width 0 with weight 1 splits the
-                // width evenly among tabs.
-                val layoutParams = LinearLayout.LayoutParams(-2, -1)
-                if (tabLayout.B == 1 && tabLayout.y == 0) {
-                    layoutParams.width = 0
-                    layoutParams.weight = 1.0f
-                } else {
-                    layoutParams.width = -2
-                    layoutParams.weight = 0.0f
-                }
-                tabLayout.d.addView(view, viewIndex, layoutParams)
+                // Insert the tab at the end, unselected
+                tabLayout.addTab(tab, false)
             }
 
             // Make sure we reflect the currently set ViewPager item
             if (adapterCount > 0) {
-                val lastItem: Int = tabs.size - 1
+                val lastItem: Int = tabLayout.tabCount - 1
                 // Clamps the current item to the last tab, so item 5 with 3 tabs selects tab 2.
-                val currentItem: Int = Math.min((viewPager as ViewPager2).d, lastItem)
-                if (currentItem != tabLayout.c()) {
-                    tabLayout.e(
-                        if (currentItem >= 0 && currentItem < tabs.size) tabs[currentItem] as Tab else null,
+                val currentItem: Int = Math.min((viewPager as ViewPager2).currentItem, lastItem)
+                if (currentItem != tabLayout.selectedTabPosition) {
+                    tabLayout.selectTab(
+                        tabLayout.getTabAt(currentItem),
                         true
                     )
                 }
@@ -251,4 +173,49 @@ class TabLayoutMediator : Framer {
         tabLayout = headers
         viewPager = traceContext
     }
+}
+
+/** Moves the tab indicator with the pager's scrolling and selects the tab of the page selected. */
+private class TabLayoutOnPageChangeCallback(private val tabLayout: TabLayout) : ViewPager2.OnPageChangeCallback() {
+    private var previousScrollState = ViewPager2.SCROLL_STATE_IDLE
+    private var scrollState = ViewPager2.SCROLL_STATE_IDLE
+
+    override fun onPageScrollStateChanged(state: Int) {
+        previousScrollState = scrollState
+        scrollState = state
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        // The text follows a settling scroll only if a drag started it; the indicator does not
+        // jump along when a page is set programmatically.
+        val updateText = scrollState != ViewPager2.SCROLL_STATE_SETTLING || previousScrollState == ViewPager2.SCROLL_STATE_DRAGGING
+        val updateIndicator = !(scrollState == ViewPager2.SCROLL_STATE_SETTLING && previousScrollState == ViewPager2.SCROLL_STATE_IDLE)
+        tabLayout.setScrollPosition(position, positionOffset, updateText, updateIndicator)
+    }
+
+    override fun onPageSelected(position: Int) {
+        if (tabLayout.selectedTabPosition != position && position < tabLayout.tabCount) {
+            val updateIndicator = scrollState == ViewPager2.SCROLL_STATE_IDLE ||
+                (scrollState == ViewPager2.SCROLL_STATE_SETTLING && previousScrollState == ViewPager2.SCROLL_STATE_IDLE)
+            tabLayout.selectTab(tabLayout.getTabAt(position), updateIndicator)
+        }
+    }
+}
+
+/** Shows the page of the tab selected. */
+private class ViewPagerOnTabSelectedListener(private val viewPager: ViewPager2, private val smoothScroll: Boolean) :
+    TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab) = viewPager.setCurrentItem(tab.position, smoothScroll)
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
+    override fun onTabReselected(tab: TabLayout.Tab) {}
+}
+
+/** Rebuilds the tabs whenever the pager's adapter data changes. */
+private class PagerAdapterObserver(private val mediator: TabLayoutMediator) : RecyclerView.AdapterDataObserver() {
+    override fun onChanged() = mediator.populateTabsFromPagerAdapter()
+    override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = mediator.populateTabsFromPagerAdapter()
+    override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) = mediator.populateTabsFromPagerAdapter()
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = mediator.populateTabsFromPagerAdapter()
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = mediator.populateTabsFromPagerAdapter()
+    override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = mediator.populateTabsFromPagerAdapter()
 }

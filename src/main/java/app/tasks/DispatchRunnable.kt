@@ -1,36 +1,27 @@
 package app.tasks
 
-import android.app.job.JobParameters
 import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import androidx.activity.ComponentActivity
-import androidx.activity.h_2
-import androidx.activity.z_2
+import androidx.core.content.res.ResourcesCompat
 import app.autoconnect.DelayedAction
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import com.soldebex.bbeta2025.app.ui.smartsplash.SecondSplashActivity
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import app.server.CustomServer
 import executors.QueuedExecutor
-import io.appmetrica.analytics.impl.B0_2
-import io.appmetrica.analytics.impl.Ob
-import io.appmetrica.analytics.impl.P_2
-import io.appmetrica.analytics.plugins.PluginErrorDetails
 import kotlin.jvm.internal.Ref
-import strings.containsText
 
 /** Runs one of several deferred actions, chosen by [kind], on [target] with [argument]. */
 class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val argument: Any?) : Runnable {
     override fun run() {
         val argument = this.argument
         val target = this.target
-        // Any kind outside 0 to 6 falls through to the else branch.
+        // Any kind outside 0, 1, 2 and 5 does nothing.
         when (kind) {
-            0 -> (target as TypefaceTarget)
-                .applyTypeface(argument as Typeface?)
+            0 -> (target as ResourcesCompat.FontCallback)
+                .onFontRetrieved(argument as Typeface)
             1 -> {
                 val server = (target as CustomServer)
                 val locationName = server.locationName
@@ -39,7 +30,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 val address = server.address
                 // An address containing "{" is treated as an inline config rather than a plain
                 // address.
-                val isConfig = address.containsText("{"
+                val isConfig = address.contains("{"
                     , false)
                 val activity = (argument as MainActivity)
                 if (isConfig.not()) {
@@ -63,13 +54,6 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                         (argument as Ref.BooleanRef).element = true
                     }
                 }
-            3 -> (target as ComponentActivity)
-                .let {
-                    val observer = h_2(argument as z_2?, it)
-                    it.a_3.a(observer)
-                }
-            4 -> (target as JobInfoSchedulerService)
-                .jobFinished(argument as JobParameters?, false)
             5 -> {
                 val runnable = argument as Runnable?
                 (target as QueuedExecutor)
@@ -83,12 +67,6 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                         }
                     }
             }
-            6 -> B0_2.a(target as B0_2?,
-                argument as PluginErrorDetails?
-            )
-            else -> Ob.a(target as Ob?,
-                argument as P_2?
-            )
         }
     }
 }

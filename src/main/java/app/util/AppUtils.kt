@@ -12,20 +12,14 @@ import android.view.View
 import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
+import androidx.core.math.MathUtils
+import androidx.customview.poolingcontainer.callPoolingContainerOnRelease
+import com.google.common.base.Strings
 import com.google.common.base.VerifyException
 import coroutines.FailedCompletion
 import coroutines.JobStates
-import formatting.TextFormat
-import lists.ListSupport
-import numerics.NumberOps
 import rpc.CallDescriptor
 import scopes.ScopedCoroutine
-import sequences.SequenceIterator
-import support.CommonUtils
-import support.CoroutineStarts
-import tuples.Tuple
-import viewsupport.DescendantsBlock
-import viewtags.ListenerHolder
 import java.io.IOException
 import java.io.Reader
 import java.io.Serializable
@@ -89,8 +83,8 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun createTuple(s: String, s2: String): Tuple {
-            return Tuple(s,s2)
+        fun createTuple(s: String, s2: String): Pair<String, String> {
+            return Pair(s,s2)
         }
 
         @JvmStatic
@@ -107,7 +101,7 @@ abstract class AppUtils {
         fun checkState(expression: Boolean, errorMessageTemplate: String, errorMessageArg: Any?): Unit {
             if (!expression) {
                 // The message is only formatted when the check fails.
-                throw VerifyException(TextFormat.lenient(errorMessageTemplate, errorMessageArg))
+                throw VerifyException(Strings.lenientFormat(errorMessageTemplate, errorMessageArg))
             }
         }
 
@@ -218,23 +212,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun cancelViewJobs(view: View) {
-            val walk = DescendantsBlock(view, null)
-            val iterator = SequenceIterator()
-            iterator.nextStep = CoroutineStarts.createUnintercepted(walk, iterator, iterator)
-            while (iterator.hasNext()) {
-                val child = iterator.next() as View
-                var holder = child.getTag(2131362311) as ListenerHolder?
-                if (holder == null) {
-                    holder = ListenerHolder()
-                    child.setTag(2131362311, holder)
-                }
-                val listeners = holder.listeners
-                val lastIndex = ListSupport.lastIndex(listeners)
-                if (-1 < lastIndex) {
-                    NumberOps.reject(listeners[lastIndex])
-                    throw NullPointerException()
-                }
-            }
+            view.callPoolingContainerOnRelease()
         }
 
         @JvmStatic
@@ -348,10 +326,10 @@ abstract class AppUtils {
             val toG = srgbToLinear((to.ushr(8) and 255).toFloat() / 255.0f)
             val toB = srgbToLinear((to.ushr(0) and 255).toFloat() / 255.0f)
 
-            val a = NumberOps.interpolate(toA, fromA, fraction, fromA)
-            val r = NumberOps.interpolate(toR, fromR, fraction, fromR)
-            val g = NumberOps.interpolate(toG, fromG, fraction, fromG)
-            val b = NumberOps.interpolate(toB, fromB, fraction, fromB)
+            val a = fromA + fraction * (toA - fromA)
+            val r = fromR + fraction * (toR - fromR)
+            val g = fromG + fraction * (toG - fromG)
+            val b = fromB + fraction * (toB - fromB)
 
             // Each channel is rounded back to 0..255 and repacked as ARGB.
             return Math.round(a * 255.0f) shl 24 or
@@ -397,7 +375,7 @@ abstract class AppUtils {
                 return typeface?.let {
                     // The weight stays within 1..1000, e.g. 400 plus an adjustment of 300 gives
                     // 700.
-                    val newWeight = CommonUtils.clamp(configuration.fontWeightAdjustment + it.weight, 1, 1000)
+                    val newWeight = MathUtils.clamp(configuration.fontWeightAdjustment + it.weight, 1, 1000)
                     Typeface.create(it, newWeight, it.isItalic)
                 }
             }

@@ -1,6 +1,7 @@
 package app.version
 
 import android.os.Build
+import android.os.ext.SdkExtensions
 import java.util.Locale
 
 /**
@@ -8,21 +9,20 @@ import java.util.Locale
  */
 object AndroidVersion {
     /**
-     * All four checks share the R threshold, so below API 30 nothing is registered at all.
+     * All four checks share the R threshold, so below API 30 no extension version is read.
      */
     init {
-        val registry = VersionRegistry
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            registry.register(30)
+            SdkExtensions.getExtensionVersion(30)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            registry.register(31)
+            SdkExtensions.getExtensionVersion(31)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            registry.register(33)
+            SdkExtensions.getExtensionVersion(33)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            registry.register(1000000)
+            SdkExtensions.getExtensionVersion(1000000)
         }
     }
 

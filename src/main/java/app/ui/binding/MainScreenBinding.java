@@ -2,7 +2,7 @@ package app.ui.binding;
 
 import util.ViewFinder;
 
-import dialog.DisLoadingDialogBinding;
+import header.DisLoadingDialogBinding;
 
 import app.binding.item.UpdateCallbackHolder;
 

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.soldebex.bbeta2025.R
 
-import o1.h_2
+import coil.load
 
 class ConnectedActivity : AppCompatActivity() {
 
@@ -77,14 +77,7 @@ class ConnectedActivity : AppCompatActivity() {
             // This runs only when a flag string was passed. The loader and the request both use
             // the image view's own context.
             val imageView = binding.extraView as ImageView
-            val imageLoader = f1.a_2.a(imageView.context)
-            val imageRequest = h_2(imageView.context)
-            imageRequest.c = flag
-            imageRequest.c(imageView)
-            imageRequest.b()
-            imageRequest.l = ResultOptionsFactory(0)
-            imageRequest.a()
-            imageLoader.b(imageRequest.a())
+            imageView.load(flag) { decoderFactory(ResultOptionsFactory(0)) }
         }
     }
 

@@ -1,0 +1,4 @@
+package config
+
+/** Stand-in for a Firebase transport scheduler config (see deps.ProviderPair). */
+class SchedulerConfig

@@ -1,0 +1,4 @@
+package timesource
+
+/** Stand-in for a Firebase transport clock (see deps.ProviderPair). */
+interface TimeSource
