@@ -16,8 +16,7 @@ class ChannelCore {
     @JvmField var resolverShutdown = false
     @JvmField var terminated = false
 
-    fun shutdownResolver(verifyNotStarted: Boolean) {
-        check(!verifyNotStarted || !resolverShutdown) { "nameResolver is not started" }
+    fun shutdownResolver(channelIsActive: Boolean) {
         resolverShutdown = true
     }
 
