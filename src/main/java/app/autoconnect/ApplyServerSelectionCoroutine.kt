@@ -20,7 +20,7 @@ suspend fun applySelection(activity: MainActivity, server: ServerModel, location
     val ivCountryFlag: ImageView = activity.mainBinding!!.ipImageLeft
     ivCountryFlag.load(location.flagUrl) {
         crossfade(true)
-        listener(ResultOptionsFactory(6))
+        decoderFactory(ResultOptionsFactory(6))
     }
     activity.mainBinding!!.tvForMain3.setVisibility(View.VISIBLE)
     activity.mainBinding!!.tvForMain3.setText(server.name)

@@ -106,7 +106,7 @@ internal class MainUiCallback(
             val ivCountryFlag: ImageView = activity.mainBinding!!.ipImageLeft
             ivCountryFlag.load(selectedLocation.flagUrl) {
                 crossfade(true)
-                listener(ResultOptionsFactory(4))
+                decoderFactory(ResultOptionsFactory(4))
             }
             activity.mainBinding!!.tvForMain3.setVisibility(View.VISIBLE)
             // selectedPosition must index into servers. If it does not, the outer catch handles
@@ -160,7 +160,7 @@ internal class MainUiCallback(
         val ivCountryFlag: ImageView = activity.mainBinding!!.ipImageLeft
         ivCountryFlag.load(server.flagUrl) {
             crossfade(true)
-            listener(ResultOptionsFactory(3))
+            decoderFactory(ResultOptionsFactory(3))
         }
         PrefsProvider.update()
         // The selection is applied 600 ms later, after the UI updates above.
