@@ -1,7 +1,9 @@
 package app.autoconnect
 
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flowOn
 
 class AutoServerFetcher (
     private val activity: MainActivity
@@ -11,7 +13,7 @@ class AutoServerFetcher (
         val servers = activity.getMainViewModel()
             .App_rep.dataSource.apiService.BBetaServersDataWork()
         // collectLatest cancels a parse still running when a newer response arrives.
-        W5.x_2.c(servers).collectLatest { response ->
+        servers.flowOn(Dispatchers.IO).collectLatest { response ->
             AutoServerResponseParser(activity).parse(response)
         }
     }

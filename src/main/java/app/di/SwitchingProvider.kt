@@ -6,7 +6,7 @@ import com.soldebex.bbeta2025.app.ui.splash.SplashViewModel
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
 import E4.DomainModule
 import h2.IoDispatcher
-import app.util.q_2
+import dagger.internal.Preconditions
 import j2.OperatorLocalDao
 import j2.OperatorLocalDataSourceImpl
 import app.prefs.AppContainer
@@ -22,10 +22,6 @@ import m2.SettingsConfigLocalDataSourceImpl
 import m2.SettingsConfigRemoteDataSourceImpl
 import n2.ConnectionInterceptor
 import n2.ResponseInterceptor
-import n6.K_2
-import n6.Q_2
-import n6.S_2
-import n6.x_2
 import o6.JsonConverterFactory
 import o6.SmartOperatorMapper
 import q2.ConnectionStatusRepositoryImpl
@@ -44,11 +40,11 @@ import s2.SendAdvertiseInfoUseCase
 import okhttp3.Cache
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
-import java.lang.reflect.Modifier
-import java.lang.reflect.Proxy
+import com.google.gson.Gson
+import dagger.hilt.android.internal.Contexts
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.ArrayDeque
-import java.util.ArrayList
-import java.util.Arrays
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.TimeUnit
@@ -63,7 +59,7 @@ class SwitchingProvider<T>(
     private val component: AppComponent,
     private val index: Int,
     private val kind: Int
-): r4.b_2<T> {
+): javax.inject.Provider<T> {
     @Suppress("UNCHECKED_CAST")
     override fun get(): T {
         // Only kind 0 selects the first table; every non-zero value falls through to the
@@ -86,7 +82,7 @@ class SwitchingProvider<T>(
                     OperatorRemoteDataSourceV2(apiService, ioDispatcher, mapper)
                 }
                 3 -> {
-                    val retrofit = component.retrofitProvider.get() as S_2
+                    val retrofit = component.retrofitProvider.get() as Retrofit
                     // Validates the service interface up front, then builds its proxy.
                     if (!ApiService::class.java.isInterface) {
                         throw IllegalArgumentException("API declarations must be interfaces.")
@@ -109,75 +105,23 @@ class SwitchingProvider<T>(
                         }
                         Collections.addAll(deque, *candidate.interfaces)
                     }
-                    if (retrofit.g) {
-                        // The same platform object is read again here so that the default-method
-                        // rule matches the one used when the Retrofit object was built.
-                        val platform = K_2.c
-                        for (method in ApiService::class.java.declaredMethods) {
-                            // Static methods are always skipped. Default methods are skipped only
-                            // when platform.a is true.
-                            if ((!platform.a || !method.isDefault) && !Modifier.isStatic(method.modifiers)) {
-                                retrofit.b(method)
-                            }
-                        }
-                    }
-                    Proxy.newProxyInstance(
-                        ApiService::class.java.classLoader,
-                        arrayOf<Class<*>>(ApiService::class.java),
-                        Q_2(retrofit)
-                    ) as ApiService
+                    retrofit.create(ApiService::class.java)
                 }
                 4 -> {
                     // The client must already carry the cache and interceptors, because the
                     // Retrofit object built here keeps this exact instance.
                     val client = component.okHttpClientProvider.get() as OkHttpClient
                     val baseUrl = component.baseUrlProvider.get() as String
-                    val platform = K_2.c
-                    val converterFactories = ArrayList<Any>()
-                    val callAdapterFactories = ArrayList<Any>()
                     val url = baseUrl.toHttpUrl()
                     Objects.requireNonNull(url, "baseUrl == null")
                     val pathSegments = url.pathSegments
                     if ("" != pathSegments[pathSegments.size - 1]) {
                         throw IllegalArgumentException("baseUrl must end in /: $url")
                     }
-                    val gson = b4.m_2()
-                    converterFactories.add(p6.a_2(gson))
-                    callAdapterFactories.add(JsonConverterFactory())
-                    val executor = platform.a()
-                    // The added adapter factories come first, with the platform and default
-                    // adapters appended after them.
-                    val callAdapters = ArrayList<Any>(callAdapterFactories)
-                    val defaultCallAdapterFactory = n6.m_2(executor)
-                    // This is 0 or 1. It decides both whether n6.i_2.a precedes the default
-                    // adapter and whether x_2.a is appended to the converters.
-                    val platformFactoryCount = if (platform.a) 1 else 0
-                    callAdapters.addAll(
-                        if (platformFactoryCount != 0) Arrays.asList<Any>(n6.i_2.a, defaultCallAdapterFactory)
-                        else Collections.singletonList<Any>(defaultCallAdapterFactory)
-                    )
-                    // The capacity is the built-in converter, plus the added factories, plus one
-                    // more only when the platform flag is set. With one factory and the flag set,
-                    // that is 1 + 1 + 1 = 3.
-                    val converters = ArrayList<Any>(converterFactories.size + 1 + platformFactoryCount)
-                    val builtInConverters = n6.b_2()
-                    builtInConverters.a = true
-                    // The built-in converter goes in first, then the added factories, then the
-                    // platform entry if there is one. The lists are wrapped unmodifiable, so this
-                    // order is fixed once built.
-                    converters.add(builtInConverters)
-                    converters.addAll(converterFactories)
-                    converters.addAll(
-                        if (platformFactoryCount != 0) Collections.singletonList<Any>(x_2.a)
-                        else Collections.emptyList<Any>()
-                    )
-                    S_2(
-                        client,
-                        url,
-                        Collections.unmodifiableList(converters),
-                        Collections.unmodifiableList(callAdapters),
-                        executor
-                    )
+                    Retrofit.Builder().client(client).baseUrl(url)
+                        .addConverterFactory(GsonConverterFactory.create(Gson()))
+                        .addCallAdapterFactory(JsonConverterFactory())
+                        .build()
                 }
                 5 -> {
                     val cache = component.cacheProvider.get() as Cache
@@ -189,12 +133,12 @@ class SwitchingProvider<T>(
                         .addInterceptor(ConnectionInterceptor()).addInterceptor(ResponseInterceptor())
                         .addInterceptor(HeaderInterceptor())
                     val client = builder.build()
-                    q_2.n(client)
+                    Preconditions.checkNotNullFromProvides(client)
                     client
                 }
                 6 -> {
                     val context = component.appModule.context
-                    q_2.n(context)
+                    Preconditions.checkNotNullFromProvides(context)
                     // Mode 0 is Context.MODE_PRIVATE. getDir creates the directory if it does not
                     // exist yet.
                     val dir = context.getDir("hoopvpn_okhttp_cache", 0)!!
@@ -281,8 +225,8 @@ class SwitchingProvider<T>(
         } else {
             when(index) {
                 0 -> {
-                    val application = android.support.v4.media.session.f_2.p(component.appModule.context)
-                    q_2.n(application)
+                    val application = Contexts.getApplication(component.appModule.context)
+                    Preconditions.checkNotNullFromProvides(application)
                     // The argument order must match the MainViewModel constructor. Each use case
                     // is fetched through the component, so it is built, or reused, by that
                     // provider's own rules.
@@ -296,16 +240,16 @@ class SwitchingProvider<T>(
                     )
                 }
                 1 -> {
-                    val application = android.support.v4.media.session.f_2.p(component.appModule.context)
-                    q_2.n(application)
+                    val application = Contexts.getApplication(component.appModule.context)
+                    Preconditions.checkNotNullFromProvides(application)
                     ServerViewModel(
                         application,
                         component.getServersUseCaseProvider.get() as GetServersUseCase
                     )
                 }
                 2 -> {
-                    val application = android.support.v4.media.session.f_2.p(component.appModule.context)
-                    q_2.n(application)
+                    val application = Contexts.getApplication(component.appModule.context)
+                    Preconditions.checkNotNullFromProvides(application)
                     SplashViewModel(
                         application,
                         component.sendAdvertiseInfoUseCaseProvider.get() as SendAdvertiseInfoUseCase,

@@ -1,6 +1,6 @@
 package app.splash
 
-import W5.x_2
+import kotlinx.coroutines.Dispatchers
 import android.support.v4.media.session.f_2
 import android.util.Log
 import app.prefs.AppContainer
@@ -16,6 +16,7 @@ import java.net.SocketTimeoutException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flowOn
 
 /**
  * Fetches the settings config within 10 s, stores it in AppPreferences, then routes the splash to
@@ -29,7 +30,7 @@ suspend fun fetchDataWithTimeout(activity: SplashActivity) {
         withTimeout(10000L) {
             // collectLatest cancels handling of an earlier emission when a newer one arrives, so
             // only the latest config finishes routing.
-            x_2.c(activity.viewModel().getSettingsConfigUseCase.repository.remoteDataSource.getSettingsConfig()).collectLatest { settingsConfig ->
+            activity.viewModel.getSettingsConfigUseCase.repository.remoteDataSource.getSettingsConfig().flowOn(Dispatchers.IO).collectLatest { settingsConfig ->
                     val config = settingsConfig.config
                     val adConfigHolder = settingsConfig.adConfigHolder
                     val updateInfo = settingsConfig.updateInfo

@@ -1,13 +1,16 @@
 package app.splash
 
 import com.soldebex.bbeta2025.app.ui.splash.SplashActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flowOn
 
 class SplashLoader(private val activity: SplashActivity) {
 
     suspend fun load() {
-        // Responses pass through W5.x_2 before AdvertiseInfoHandler sees them.
-        val responses = W5.x_2.c(activity.viewModel.sendAdvertiseInfoUseCase.execute())
-        W5.x_2.b(responses) { response ->
+        // The request runs on the IO dispatcher; AdvertiseInfoHandler sees the response on the caller's.
+        val responses = activity.viewModel.sendAdvertiseInfoUseCase.execute().flowOn(Dispatchers.IO)
+        responses.collectLatest { response ->
             AdvertiseInfoHandler(activity).handle(response)
         }
     }

@@ -1,7 +1,7 @@
 package com.soldebex.bbeta2025
 
-import android.util.Base64
 import app.prefs.AppContainer
+import backend.Backend
 import com.soldebex.bbeta2025.app.App
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 import org.junit.Assert.assertEquals
@@ -58,7 +58,7 @@ class CoreTest {
     @Test
     fun decoderReadsWhatTheBackendEncodes() {
         val json = """[{"operator":"irancell","countries":[]}]"""
-        val encoded = Base64.encodeToString(json.toByteArray(), Base64.NO_WRAP)
+        val encoded = Backend.encode(json)
         assertEquals(json, ViewFinder.decrypt(App.get(), encoded))
     }
 }

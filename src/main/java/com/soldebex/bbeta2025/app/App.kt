@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.di.AppComponent
+import app.di.AppModule
 import com.google.android.gms.ads.MobileAds
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
 import java.util.Locale
@@ -22,6 +24,9 @@ class App : Application() {
     val tag = "AppOpenManager"
     var appOpenManager: AppOpenManager? = null
 
+    /** The object graph: repositories, data sources and view models (app.di). */
+    lateinit var component: AppComponent
+
     private var adsInitialized = false
     private var startedActivity: Activity? = null
 
@@ -29,6 +34,7 @@ class App : Application() {
         super.onCreate()
         instance = this
         AppPreferences.init(this)
+        component = AppComponent(AppModule(this))
         appOpenManager = AppOpenManager(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {

@@ -6,17 +6,17 @@ import androidx.lifecycle.AndroidViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import app.prefs.PrefsProvider
-import usecase.GetSettingsConfigUseCase
-import usecase.GetSmartOperatorsListUseCase
-import usecase.SaveSettingsConfigUseCase
-import usecase.SendAdvertiseInfoUseCase
+import s2.GetSettingsConfigUseCase
+import s2.GetSmartOperatorsListUseCase
+import s2.SaveSettingsConfigUseCase
+import s2.SendAdvertiseInfoUseCase
 
 @HiltViewModel
 class SplashViewModel @Inject constructor(
     application: Application ,
-    private val sendAdvertiseInfoToServerUseCaseImpl: SendAdvertiseInfoUseCase ,
+    val sendAdvertiseInfoUseCase: SendAdvertiseInfoUseCase ,
     getSmartOperatorsListUseCaseImpl: GetSmartOperatorsListUseCase ,
-    private val getSettingsConfigUseCaseImpl: GetSettingsConfigUseCase ,
+    val getSettingsConfigUseCase: GetSettingsConfigUseCase ,
     private val saveSettingsConfigUseCaseImpl: SaveSettingsConfigUseCase ,
 ) : AndroidViewModel(application) {
 

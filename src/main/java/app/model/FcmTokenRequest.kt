@@ -1,0 +1,7 @@
+package app.model
+
+import com.google.gson.annotations.SerializedName
+
+data class FcmTokenRequest(
+    @SerializedName("token") val token: String
+)

@@ -1,0 +1,6 @@
+package j2
+
+/** The local operator store; nothing is kept locally yet, the server list is fetched each time. */
+class OperatorLocalDao
+
+class OperatorLocalDataSourceImpl
