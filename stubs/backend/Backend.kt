@@ -30,13 +30,13 @@ object Backend {
     private val loopback = InetAddress.getLoopbackAddress()
     private var server: HttpsServer? = null
     private val vpnSockets = ArrayList<ServerSocket>()
+    @Volatile
     private var data: JsonObject? = null
 
-    /** Starts serving [dataFile]; a backend already running is stopped first. */
+    /** Starts serving [dataFile]; a backend already running serves it from now on. */
     @JvmStatic
     @JvmOverloads
     fun start(dataFile: File = File("stubs/backend/backend.json")) {
-        stop()
         val json = JsonParser.parseString(dataFile.readText()).asJsonObject
         data = json
         val vpn = json["operators"].asJsonArray.flatMap { it.asJsonObject["countries"].asJsonArray }
@@ -45,13 +45,14 @@ object Backend {
             val names = json["hosts"].asJsonArray.map { it.asString } + vpn.map { it.first }
             File(hosts).writeText(names.distinct().joinToString("") { "${loopback.hostAddress} $it\n" })
         }
-        for (port in vpn.map { it.second }.distinct()) {
+        for (port in vpn.map { it.second }.distinct().filter { port -> vpnSockets.none { it.localPort == port } }) {
             val socket = ServerSocket(port, 50, loopback)
             vpnSockets.add(socket)
             thread(isDaemon = true, name = "backend-vpn-$port") {
                 while (!socket.isClosed) runCatching { socket.accept().close() }
             }
         }
+        if (server != null) return
         server = HttpsServer.create(InetSocketAddress(loopback, 443), 0).apply {
             httpsConfigurator = HttpsConfigurator(sslContext())
             createContext("/") { exchange ->
