@@ -10,7 +10,7 @@ import com.soldebex.bbeta2025.app.ui.servers.ServerActivity
 import com.soldebex.bbeta2025.app.util.ErrorLogger
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 import kotlin.jvm.internal.Ref
-import com.soldebex.bbeta2025.app.ui.SelectionLayoutBinding
+import app.bindings.SelectionLayoutBinding
 
 // mode 0: confirm disconnect, 1: select the custom option, any other mode: open the store page
 class ActionClickListener(

@@ -18,7 +18,7 @@ class DisconnectClickListener(private val activity: DisConnectingActivity, priva
             0 -> {
                 activity.finish()
                 activity.binding!!.actionButton.visibility = View.INVISIBLE
-                activity.binding!!.messageText.text = "Disconnected"
+                activity.binding!!.statusText.text = "Disconnected"
                 // A loaded rewarded ad is shown and this handler returns. DisconnectAdCallback
                 // mode 1 then clears the ad and finishes the activity.
                 if (Key.REW_INT_DIS_ACTIVE.getBoolean() && Key.REWARD_INTERSTITIAL_DIS_CONNECT_AD_UNIT.getString() != null) {

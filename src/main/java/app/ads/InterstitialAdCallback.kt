@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.f_2
+import app.splash.SplashErrorRunnable
 import com.soldebex.bbeta2025.app.util.AdMobUtils
 import com.soldebex.bbeta2025.app.util.AnalyticsHelper
 import app.callback.StringCallback
@@ -30,7 +30,6 @@ class InterstitialAdCallback(
                     putString("detail", "ByVPN")
                 }, "IntConAdShowedFullScreenContent3.0")
                 val context = root as ConnectingActivity
-                f_2.O(context, "connect")
                 // Runs on the main thread 1000 ms after the ad appears.
                 Handler(Looper.getMainLooper()).postDelayed(
                     SplashErrorRunnable(
@@ -41,7 +40,6 @@ class InterstitialAdCallback(
                 )
             }
             1 -> {
-                f_2.O(root as ConnectingActivity, "connect")
                 AnalyticsHelper.logEvent(Bundle().apply {
                     putString("label", "Interstitial")
                     putString("detail", "WithOutVPN")

@@ -1,11 +1,12 @@
 package app.autoconnect
 
+import android.content.Context
 import com.soldebex.bbeta2025.app.util.ErrorLogger
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import java.io.File
 import java.io.FileOutputStream
 
-internal suspend fun copyAssets(activity: MainActivity, directory: String) {
+internal suspend fun copyAssets(activity: Context, directory: String) {
     try {
         val targetFiles = listOf("geosite.dat", "geoip.dat")
         // Only the two geo files are copied, and existing copies are never overwritten. A null
@@ -17,6 +18,6 @@ internal suspend fun copyAssets(activity: MainActivity, directory: String) {
         }
     } catch (e: Exception) {
         // Failures are logged and not rethrown.
-        ErrorLogger.logException(activity.TAG, "copyAssets", e, "lifecycleScope.launch")
+        ErrorLogger.logException(activity.javaClass.simpleName, "copyAssets", e, "lifecycleScope.launch")
     }
 }

@@ -15,6 +15,14 @@ class SelectionLayoutBinding(
     val messageInput: EditText,
     val sendButton: View
 ) {
+    // The same options under the names the custom option's listener (app.ads.ActionClickListener) uses.
+    val optionOneLayout get() = networkOption
+    val optionTwoLayout get() = paymentOption
+    val optionThreeLayout get() = otherOption
+    val otherOptionLayout get() = customOption
+    val otherInput get() = messageInput
+    val submitButton get() = sendButton
+
     companion object {
         fun inflate(inflater: LayoutInflater): SelectionLayoutBinding {
             val root = inflater.inflate(R.layout.dialog_support, null, false)

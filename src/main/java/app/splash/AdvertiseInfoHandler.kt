@@ -3,7 +3,7 @@ package app.splash
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.support.v4.media.session.f_2
+import java.util.TimeZone
 import android.util.Log
 import android.view.View
 import android.widget.ProgressBar
@@ -35,7 +35,7 @@ class AdvertiseInfoHandler(private val activity: SplashActivity) {
 
                 // This needs both "Asia/Tehran" from f_2.q() and the server's answer, but any
                 // timezone in the loop below overwrites it.
-                val isIranianByDevice = f_2.q() == "Asia/Tehran" && userByServer.getBoolean()
+                val isIranianByDevice = TimeZone.getDefault().id == "Asia/Tehran" && userByServer.getBoolean()
 
                 AppPreferences.Key.IS_IRANIAN_USER.setBoolean(isIranianByDevice)
 
@@ -46,7 +46,7 @@ class AdvertiseInfoHandler(private val activity: SplashActivity) {
                     Log.d("TIMEZONE", tz)
                     // Unlike the flag set above, this ignores the server's answer. With an empty
                     // list, the value set above stays.
-                    val isIranianNew = (f_2.q() == tz) || (f_2.q() == "Asia/Tehran")
+                    val isIranianNew = (TimeZone.getDefault().id == tz) || (TimeZone.getDefault().id == "Asia/Tehran")
 
                     AppPreferences.Key.IS_IRANIAN_USER.setBoolean(isIranianNew)
                 }

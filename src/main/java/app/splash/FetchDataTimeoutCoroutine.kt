@@ -1,7 +1,7 @@
 package app.splash
 
 import kotlinx.coroutines.Dispatchers
-import android.support.v4.media.session.f_2
+import java.util.TimeZone
 import android.util.Log
 import app.prefs.AppContainer
 import com.soldebex.bbeta2025.app.util.ErrorLogger
@@ -143,7 +143,7 @@ suspend fun fetchDataWithTimeout(activity: SplashActivity) {
                     // holds a non-null server.
                     PrefsProvider.prefs().putString("pref_vpn_dns", AppPreferences.Key.DNS_SERVER.getString())
 
-                    val stage = activity.logTag
+                    val stage = activity.tag
 
                     try {
                         val loadAdsAlways = config.loadAdsAlways
@@ -189,7 +189,7 @@ suspend fun fetchDataWithTimeout(activity: SplashActivity) {
                     if (AppPreferences.Key.BLOCKED_TIMEZONES.getStringList() != null) {
                         AppPreferences.Key.BLOCKED_TIMEZONES.getStringList()!!.forEach { timezone ->
                             Log.d("BLOCKED_TIMEZONE", timezone)
-                            if (timezone == f_2.q()) {
+                            if (timezone == TimeZone.getDefault().id) {
                                 activity.blockedTimezoneFound = true
                             }
                         }
@@ -276,7 +276,7 @@ suspend fun fetchDataWithTimeout(activity: SplashActivity) {
         // ErrorLogger rather than Log.e.
         activity.goToMainScreen()
         ErrorLogger.logException(
-            activity.logTag,
+            activity.tag,
             "fetchData",
             exc,
             "lifecycleScope.launch TimeoutCancellationException"
@@ -288,7 +288,7 @@ suspend fun fetchDataWithTimeout(activity: SplashActivity) {
         AppContainer.setAdsReady(false)
         activity.goToMainScreen()
         ErrorLogger.logException(
-            activity.logTag,
+            activity.tag,
             "fetchData",
             exc,
             "lifecycleScope.launch SocketTimeoutException"

@@ -1,7 +1,7 @@
 package app.splash
 
 import android.os.Handler
-import android.support.v4.media.session.f_2
+import java.util.TimeZone
 import app.binding.item.UpdateCallbackHolder
 import com.soldebex.bbeta2025.app.ui.splash.SplashActivity
 import app.prefs.AppContainer
@@ -17,7 +17,7 @@ class ServerFallbackCall(
     private val handler: Handler,
     private val timeoutCallback: Runnable,
     private val activity: SplashActivity,
-    private val resultRef: kotlin.jvm.internal.n_2
+    private val resultRef: kotlin.jvm.internal.Ref.BooleanRef
 ) {
     // On any failure the base URL is switched by device timezone before the error is shown
     fun call() {
@@ -31,7 +31,7 @@ class ServerFallbackCall(
             handler?.removeCallbacks(timeoutCallback)
             // server-b is chosen only when f_2.q() equals "Asia/Tehran"; any other value, null
             // included, selects server-a.
-            if (f_2.q() != "Asia/Tehran")
+            if (TimeZone.getDefault().id != "Asia/Tehran")
                 AppContainer.setBaseUrl("https://server-a.example")
             else
                 AppContainer.setBaseUrl("https://server-b.example")
@@ -41,21 +41,21 @@ class ServerFallbackCall(
         } catch (e: TimeoutCancellationException) {
             handler?.removeCallbacks(timeoutCallback)
 
-            if (f_2.q() != "Asia/Tehran")
+            if (TimeZone.getDefault().id != "Asia/Tehran")
                 AppContainer.setBaseUrl("https://server-a.example")
             else
                 AppContainer.setBaseUrl("https://server-b.example")
             activity?.runOnUiThread(SplashErrorRunnable(activity, 3))
         } catch (e: SocketTimeoutException) {
             handler?.removeCallbacks(timeoutCallback)
-            if (f_2.q() != "Asia/Tehran")
+            if (TimeZone.getDefault().id != "Asia/Tehran")
                 AppContainer.setBaseUrl("https://server-a.example")
             else
                 AppContainer.setBaseUrl("https://server-b.example")
             activity?.runOnUiThread(SplashErrorRunnable(activity, 4))
         } catch (e: Throwable) {
             handler?.removeCallbacks(timeoutCallback)
-            if (f_2.q() != "Asia/Tehran")
+            if (TimeZone.getDefault().id != "Asia/Tehran")
                 AppContainer.setBaseUrl("https://server-a.example")
             else
                 AppContainer.setBaseUrl("https://server-b.example")

@@ -34,12 +34,12 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                     , false)
                 val activity = (argument as MainActivity)
                 if (isConfig.not()) {
-                    activity.applyServerAddress(address)
+                    activity.passServerData(address)
                 } else {
                     // The config may hold credentials, so its content is not logged
                     Log.d("CUSTOM_CONFIG"
                         , "customServer.address = <hidden>")
-                    activity.getMainViewModel().applyCustomConfig(address)
+                    activity.getMainViewModel().applyServerConfig(address)
                 }
                 // The follow-up runs on the main thread 500 ms later, in both branches.
                 Handler(Looper.getMainLooper()

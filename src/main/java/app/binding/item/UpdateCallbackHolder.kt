@@ -1,8 +1,10 @@
 package app.binding.item
 
-import R3.l_2
+import util.ViewFinder
 
-import S.Q_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat
+import androidx.core.view.accessibility.AccessibilityViewCommand
 
 import android.content.Context
 import android.graphics.Typeface
@@ -36,13 +38,23 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
-import kotlin.jvm.internal.n_2
+import kotlin.jvm.internal.Ref
 
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.channels.onClosed
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import androidx.collection.ArrayMap
+import androidx.collection.LongSparseArray
+import androidx.collection.SimpleArrayMap
+import androidx.core.util.Pools
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.AppContainer
+import app.splash.SplashErrorRunnable
+import com.google.common.base.Preconditions
+import java.util.TimeZone
 
-import o.A_2
-import o.k_2
-import o.r_2
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -51,7 +63,8 @@ import okhttp3.Response
 import x4.V1_2
 import x4.m1_2
 
-import y2.C_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.Resource
 import y2.p_2
 import y2.w_2
 import y2.x_2
@@ -61,7 +74,7 @@ import y2.x_2
  * constructor stored, so calling a method on an instance built by a different constructor throws
  * ClassCastException.
  */
-class UpdateCallbackHolder : Callback, n.a_2 {
+class UpdateCallbackHolder : Callback {
 
     @JvmField
     var state: Any? = null
@@ -115,16 +128,16 @@ class UpdateCallbackHolder : Callback, n.a_2 {
             // id always names the view being looked up, so the exception reports the first
             // required view that is missing.
             var id = 2131361942
-            val btnTry = l_2.p(rootView, 2131361942) as ButtonRegular?
+            val btnTry = ViewFinder.findChildViewById(rootView, 2131361942) as ButtonRegular?
             if (btnTry != null) {
                 id = 2131362120
-                if (l_2.p(rootView, 2131362120) as ImageView? != null) {
+                if (ViewFinder.findChildViewById(rootView, 2131362120) as ImageView? != null) {
                     val root = rootView as ConstraintLayout
                     id = 2131362504
-                    val tvUpdateText = l_2.p(rootView, 2131362504) as TextViewRegular?
+                    val tvUpdateText = ViewFinder.findChildViewById(rootView, 2131362504) as TextViewRegular?
                     if (tvUpdateText != null) {
                         id = 2131362505
-                        if (l_2.p(rootView, 2131362505) as TextViewBold? != null) {
+                        if (ViewFinder.findChildViewById(rootView, 2131362505) as TextViewBold? != null) {
                             return UpdateCallbackHolder(
                                 root,
                                 btnTry,
@@ -143,10 +156,10 @@ class UpdateCallbackHolder : Callback, n.a_2 {
         fun inflateItemBinding(inflater: LayoutInflater): UpdateCallbackHolder {
             val rootView = inflater.inflate(2131558470, null, false)
             var id = 2131361936
-            val btnCancel = l_2.p(rootView, 2131361936) as ButtonRegular?
+            val btnCancel = ViewFinder.findChildViewById(rootView, 2131361936) as ButtonRegular?
             if (btnCancel != null) {
                 id = 2131361941
-                val btnTry = l_2.p(rootView, 2131361941) as ButtonRegular?
+                val btnTry = ViewFinder.findChildViewById(rootView, 2131361941) as ButtonRegular?
                 if (btnTry != null) {
                     val root = rootView as LinearLayoutCompat
                     return UpdateCallbackHolder(
@@ -165,13 +178,13 @@ class UpdateCallbackHolder : Callback, n.a_2 {
         fun inflateDialogBinding(inflater: LayoutInflater): UpdateCallbackHolder {
             val rootView = inflater.inflate(2131558480, null, false)
             var id = 2131361929
-            val btnNo = l_2.p(rootView, 2131361929) as ButtonRegular?
+            val btnNo = ViewFinder.findChildViewById(rootView, 2131361929) as ButtonRegular?
             if (btnNo != null) {
                 id = 2131361931
-                val btnYes = l_2.p(rootView, 2131361931) as ButtonRegular?
+                val btnYes = ViewFinder.findChildViewById(rootView, 2131361931) as ButtonRegular?
                 if (btnYes != null) {
                     val root = rootView as ConstraintLayout
-                    if (l_2.p(rootView, 2131362492) as TextViewBold? != null) {
+                    if (ViewFinder.findChildViewById(rootView, 2131362492) as TextViewBold? != null) {
                         return UpdateCallbackHolder(
                             root,
                             btnNo,
@@ -225,10 +238,10 @@ class UpdateCallbackHolder : Callback, n.a_2 {
                 payload = Handler(Looper.getMainLooper(), H3.k_2(this, 0))
             }
             4 -> {
-                state = w.e_2(0, 0)
+                state = ArrayMap<Any?, Any?>()
                 payload = SparseArray<Any>()
-                queue = w.i_2()
-                target = w.e_2(0, 0)
+                queue = LongSparseArray<Any?>()
+                target = ArrayMap<Any?, Any?>()
             }
             12 -> {
                 state = null
@@ -249,8 +262,8 @@ class UpdateCallbackHolder : Callback, n.a_2 {
                 reporterExecutor.execute(B0.h_2(this, 28))
             }
             else -> {
-                state = R.d_2(10)
-                payload = w.k_2()
+                state = Pools.SimplePool<ArrayList<Any?>>(10)
+                payload = SimpleArrayMap<Any?, Any?>()
                 queue = ArrayList<Any>()
                 target = HashSet<Any>()
             }
@@ -296,7 +309,7 @@ class UpdateCallbackHolder : Callback, n.a_2 {
 
             // This check comes before the insert because the insert ends at b() - 1. A length of 0
             // would give -1.
-            a.a_2.g(metadata.b() > 0, "invalid metadata codepoint length")
+            Preconditions.checkArgument(metadata.b() > 0, "invalid metadata codepoint length")
 
             (queue as androidx.emoji2.text.r_2).a(metadata, 0, metadata.b() - 1)
         }
@@ -306,54 +319,14 @@ class UpdateCallbackHolder : Callback, n.a_2 {
      * Keeps a weak entry for [key], clearing the entry it replaces.
      */
     @Synchronized
-    fun putSession(key: v2.f_2, resource: x_2) {
+    fun putSession(key: Key, resource: x_2) {
         // Replacing a key clears c on the previous entry, so onSessionRemoved for that entry
         // returns without notifying target.
         val entry = y2.b_2(key, resource, queue as ReferenceQueue<Any>)
-        (payload as HashMap<v2.f_2, y2.b_2?>).put(key, entry)?.let { previous ->
+        (payload as HashMap<Key, y2.b_2?>).put(key, entry)?.let { previous ->
             previous.c = null
             previous.clear()
         }
-    }
-
-    /**
-     * Each menu is wrapped once and cached in target, so repeated calls for the same builder pass
-     * the same wrapper object.
-     */
-    override fun b(mode: n.b_2, builder: k_2): Boolean {
-        val wrapper: n.g_2 = getActionModeWrapper(mode)
-        var menu: Menu? = (target as w.k_2).getOrDefault(builder, null) as Menu?
-        if (menu == null) {
-            menu = A_2(payload as Context, builder)
-            (target as w.k_2).put(builder, menu)
-        }
-        return (state as ActionMode.Callback).onCreateActionMode(wrapper, menu)
-    }
-
-    override fun i(mode: n.b_2, menu: Menu): Boolean {
-        val wrapper: n.g_2 = getActionModeWrapper(mode)
-        var wrappedMenu: Menu? = (target as w.k_2).getOrDefault(menu, null) as Menu?
-        if (wrappedMenu == null) {
-            wrappedMenu = A_2(payload as Context, menu as k_2)
-            (target as w.k_2).put(menu, wrappedMenu)
-        }
-        return (state as ActionMode.Callback).onPrepareActionMode(wrapper, wrappedMenu)
-    }
-
-    override fun j(mode: n.b_2, item: MenuItem): Boolean {
-        val wrapper: n.g_2 = getActionModeWrapper(mode)
-        return (state as ActionMode.Callback).onActionItemClicked(
-            wrapper,
-            r_2(
-                payload as Context,
-                item as M.a_2
-            )
-        )
-    }
-
-    override fun m(mode: n.b_2) {
-        val wrapper: n.g_2 = getActionModeWrapper(mode)
-        (state as ActionMode.Callback).onDestroyActionMode(wrapper)
     }
 
     /**
@@ -380,7 +353,7 @@ class UpdateCallbackHolder : Callback, n.a_2 {
     fun onSessionRemoved(entry: y2.b_2) {
         // The map update and field reads happen under the lock, and the call to target happens
         // outside it.
-        val c: C_2 = synchronized(this) {
+        val c: Resource<*> = synchronized(this) {
             (payload as HashMap<Any?, Any?>).remove(entry.a)
             // Returns without notifying when the entry's b flag is false or its c is already null.
             if (!entry.b) {
@@ -414,7 +387,7 @@ class UpdateCallbackHolder : Callback, n.a_2 {
         }
         set.add(node)
         val incomingEdges: ArrayList<Any?>? =
-            (payload as w.k_2).getOrDefault(node, null) as ArrayList<Any?>?
+            (payload as SimpleArrayMap<Any?, Any?>).getOrDefault(node, null) as ArrayList<Any?>?
         if (incomingEdges != null) {
             val size = incomingEdges.size
             for (i in 0 until size) {
@@ -432,54 +405,37 @@ class UpdateCallbackHolder : Callback, n.a_2 {
         list.add(node)
     }
 
-    /**
-     * Wrappers are matched by identity of mode. A new wrapper is appended on first sight, and this
-     * method never removes one.
-     */
-    fun getActionModeWrapper(mode: n.b_2): n.g_2 {
-        val wrappers: ArrayList<n.g_2?> = queue as ArrayList<n.g_2?>
-        for (i in wrappers.indices) {
-            val wrapper: n.g_2? = wrappers[i]
-            if (wrapper != null && wrapper.b === mode) {
-                return wrapper
-            }
-        }
-        val wrapper = n.g_2(payload as Context, mode)
-        wrappers.add(wrapper)
-        return wrapper
-    }
-
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
 
         // state.a is a completion flag. Once it is set, later callbacks on either path return
         // immediately.
-        if ((state as n_2).a) {
+        if ((state as Ref.BooleanRef).element) {
             return
         }
 
         // The default mirror is chosen by an exact match of the time zone ID returned by q().
-        if (!android.support.v4.media.session.f_2.q().equals("Asia/Tehran")) {
-            k2.a_2.d("https://www.mirror-one.example")
+        if (!TimeZone.getDefault().id.equals("Asia/Tehran")) {
+            AppContainer.setBaseUrl("https://www.mirror-one.example")
         } else {
-            k2.a_2.d("https://mirror-two.example")
+            AppContainer.setBaseUrl("https://mirror-two.example")
         }
 
         (payload as SplashActivity).apply {
             runOnUiThread(
-                Y1.a_2(
+                SplashErrorRunnable(
                     this,
                     4
                 )
             )
         }
-        (state as n_2).a = true
+        (state as Ref.BooleanRef).element = true
         (queue as Handler).removeCallbacks((target as Runnable))
     }
 
     override fun onResponse(call: Call, response: Response) {
         // Only the first completion acts. A late response after the flag is set is ignored.
-        if ((state as n_2).a) {
+        if ((state as Ref.BooleanRef).element) {
             return
         }
         response.use {
@@ -487,13 +443,13 @@ class UpdateCallbackHolder : Callback, n.a_2 {
                 // On a non-2xx status, the default mirror is set and the pending timeout runnable
                 // is removed before returning.
                 if (!response.isSuccessful) {
-                    if (!android.support.v4.media.session.f_2.q().equals("Asia/Tehran")) {
-                        k2.a_2.d("https://www.mirror-one.example")
+                    if (!TimeZone.getDefault().id.equals("Asia/Tehran")) {
+                        AppContainer.setBaseUrl("https://www.mirror-one.example")
                     } else {
-                        k2.a_2.d("https://mirror-two.example")
+                        AppContainer.setBaseUrl("https://mirror-two.example")
                     }
                     runOnUiThread(
-                        Y1.e_2(
+                        SplashErrorRunnable(
                             this,
                             1
                         )
@@ -508,33 +464,33 @@ class UpdateCallbackHolder : Callback, n.a_2 {
                 // and applied only when the check against "https" passes. Otherwise, and on any
                 // exception, the default applies.
                 if (body == "1") {
-                    if (!android.support.v4.media.session.f_2.q().equals("Asia/Tehran")) {
-                        k2.a_2.d("https://www.mirror-one.example")
+                    if (!TimeZone.getDefault().id.equals("Asia/Tehran")) {
+                        AppContainer.setBaseUrl("https://www.mirror-one.example")
                     } else {
-                        k2.a_2.d("https://mirror-two.example")
+                        AppContainer.setBaseUrl("https://mirror-two.example")
                     }
                 } else {
                     try {
-                        val url = l_2.o(this, body)
-                        if (R5.r_2.R(url, "https", false)) {
-                            k2.a_2.d(url)
+                        val url = ViewFinder.decrypt(this, body)
+                        if (url.startsWith("https")) {
+                            AppContainer.setBaseUrl(url)
                         } else {
-                            if (!android.support.v4.media.session.f_2.q().equals("Asia/Tehran")) {
-                                k2.a_2.d("https://www.mirror-one.example")
+                            if (!TimeZone.getDefault().id.equals("Asia/Tehran")) {
+                                AppContainer.setBaseUrl("https://www.mirror-one.example")
                             } else {
-                                k2.a_2.d("https://mirror-two.example")
+                                AppContainer.setBaseUrl("https://mirror-two.example")
                             }
                         }
                     } catch (e: Exception) {
-                        if (!android.support.v4.media.session.f_2.q().equals("Asia/Tehran")) {
-                            k2.a_2.d("https://www.mirror-one.example")
+                        if (!TimeZone.getDefault().id.equals("Asia/Tehran")) {
+                            AppContainer.setBaseUrl("https://www.mirror-one.example")
                         } else {
-                            k2.a_2.d("https://mirror-two.example")
+                            AppContainer.setBaseUrl("https://mirror-two.example")
                         }
                     }
                 }
                 runOnUiThread(
-                    Y1.a_2(
+                    SplashErrorRunnable(
                         this,
                         5
                     )
@@ -542,28 +498,19 @@ class UpdateCallbackHolder : Callback, n.a_2 {
             }
         }
 
-        (state as n_2).a = true
+        (state as Ref.BooleanRef).element = true
     }
 
     fun collectChannel(message: c0.n_2) {
-        val result = (queue as V5.c_2).j(message)
-        if (result is V5.h_2) {
-            // A closed channel rethrows its stored cause, or a ClosedSendChannelException when it
-            // was closed normally.
-            throw result.a
-                ?: ClosedSendChannelException("Channel was closed normally")
-        }
-        check(result !is V5.i_2)
+        val result = (queue as Channel<c0.n_2>).trySend(message)
+        // A closed channel rethrows its stored cause, or a ClosedSendChannelException when it
+        // was closed normally.
+        result.onClosed { throw it ?: ClosedSendChannelException("Channel was closed normally") }
+        check(!result.isFailure)
         // Only the caller that moves the counter from 0 starts the coroutine. Later calls only
         // enqueue.
         if ((target as AtomicInteger).getAndIncrement() == 0) {
-            T5.A_2.q(
-                state as T5.x_2,
-                null,
-                null,
-                c0.k_2(this, null),
-                3
-            )
+            (state as CoroutineScope).launch(block = c0.k_2(this, null))
         }
     }
 
@@ -646,11 +593,13 @@ class UpdateCallbackHolder : Callback, n.a_2 {
         }
     }
 
-    fun setupAccessibility(recyclerView: P0.l_2) {
+    fun setupAccessibility(recyclerView: RecyclerView) {
         // The inner list is hidden from accessibility so the pager alone exposes page actions. The
         // pager is raised only from AUTO to YES, and any explicit setting is kept.
         recyclerView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-        queue = P0.f_2(this, 1)
+        queue = object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = updateAccessibilityActions()
+        }
         (target as ViewPager2).let { viewPager2 ->
             if (viewPager2.importantForAccessibility
                 == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
@@ -666,57 +615,56 @@ class UpdateCallbackHolder : Callback, n.a_2 {
             // Every page action is cleared before actions are re-added, so the set reflects the
             // current position.
             fun removeAccActionForId(actionId: Int) {
-                Q_2.j(this, actionId)
-                Q_2.h(this, 0)
+                ViewCompat.removeAccessibilityAction(this, actionId)
             }
             removeAccActionForId(android.R.id.accessibilityActionPageLeft)
             removeAccActionForId(android.R.id.accessibilityActionPageRight)
             removeAccActionForId(android.R.id.accessibilityActionPageUp)
             removeAccActionForId(android.R.id.accessibilityActionPageDown)
 
-            j.adapter?.let { adapter ->
-                val itemCount = adapter.a()
-                // No actions are added when the adapter is empty or o is false.
-                if (itemCount == 0 || !o) return
-                val lr = payload as C1.c_2
-                val rl = state as b1.f_2
+            adapter?.let { adapter ->
+                val itemCount = adapter.itemCount
+                // No actions are added when the adapter is empty or user input is off.
+                if (itemCount == 0 || !isUserInputEnabled) return
+                val lr = payload as AccessibilityViewCommand
+                val rl = state as AccessibilityViewCommand
                 // Orientation 0 is horizontal paging; anything else pages vertically.
-                if (g.p == 0) {
+                if (orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
                     // In RTL layouts, forward and backward swap between page left and page right.
-                    val isRtl: Boolean = g.y() == 1
+                    val isRtl: Boolean = layoutDirection == View.LAYOUT_DIRECTION_RTL
                     val forward: Int =
                         if (isRtl) android.R.id.accessibilityActionPageLeft else android.R.id.accessibilityActionPageRight
                     val backward: Int =
                         if (isRtl) android.R.id.accessibilityActionPageRight else android.R.id.accessibilityActionPageLeft
-                    // Forward is offered only before the last item. With 5 items and d at 4, only
+                    // Forward is offered only before the last item. With 5 items and the current item 4, only
                     // backward is added.
-                    if (d < itemCount - 1) {
-                        Q_2.k(
+                    if (currentItem < itemCount - 1) {
+                        ViewCompat.replaceAccessibilityAction(
                             this,
-                            T.e_2(forward),
-                            rl
+                            AccessibilityActionCompat(forward, null),
+                            null, rl
                         )
                     }
-                    if (d > 0) {
-                        Q_2.k(
+                    if (currentItem > 0) {
+                        ViewCompat.replaceAccessibilityAction(
                             this,
-                            T.e_2(backward),
-                            lr
+                            AccessibilityActionCompat(backward, null),
+                            null, lr
                         )
                     }
                 } else {
-                    if (d < itemCount - 1) {
-                        Q_2.k(
+                    if (currentItem < itemCount - 1) {
+                        ViewCompat.replaceAccessibilityAction(
                             this,
-                            T.e_2(android.R.id.accessibilityActionPageDown),
-                            rl
+                            AccessibilityActionCompat(android.R.id.accessibilityActionPageDown, null),
+                            null, rl
                         )
                     }
-                    if (d > 0) {
-                        Q_2.k(
+                    if (currentItem > 0) {
+                        ViewCompat.replaceAccessibilityAction(
                             this,
-                            T.e_2(android.R.id.accessibilityActionPageUp),
-                            lr
+                            AccessibilityActionCompat(android.R.id.accessibilityActionPageUp, null),
+                            null, lr
                         )
                     }
                 }

@@ -13,8 +13,9 @@ class AppOpenManager(val app: App) {
     var isShowingAd = false
     var loadTime = 0L
 
-    fun loadAd() {
-        val unit = Key.APP_OPEN_AD_UNIT.getString() ?: return
+    /** Loads the ad; [onFailed] runs when none can be had. */
+    fun loadAd(onFailed: () -> Unit = {}) {
+        val unit = Key.APP_OPEN_AD_UNIT.getString() ?: return onFailed()
         AppOpenAd.load(app, unit, AdManagerAdRequest.Builder().build(), object : AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAdLoaded(ad: AppOpenAd) {
                 appOpenAd = ad
@@ -24,6 +25,7 @@ class AppOpenManager(val app: App) {
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 appOpenAd = null
+                onFailed()
             }
         })
     }

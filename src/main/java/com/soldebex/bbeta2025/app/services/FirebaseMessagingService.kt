@@ -1,6 +1,6 @@
 package com.soldebex.bbeta2025.app.services
 
-import G.y_2
+import androidx.core.app.NotificationCompat
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
@@ -31,15 +31,15 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     this,
                     0,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
 
-                val mBuilder = y_2(this, "push_notification_channel")
-                mBuilder.s.icon = R.drawable.hoop
-                mBuilder.e = y_2.b(getString(R.string.app_name))
-                mBuilder.f = y_2.b("Click to open in Google Play")
-                mBuilder.g = pendingIntent
-                mBuilder.j = 0// priority
+                val mBuilder = NotificationCompat.Builder(this, "push_notification_channel")
+                mBuilder.setSmallIcon(R.drawable.hoop)
+                mBuilder.setContentTitle(getString(R.string.app_name))
+                mBuilder.setContentText("Click to open in Google Play")
+                mBuilder.setContentIntent(pendingIntent)
+                mBuilder.priority = NotificationCompat.PRIORITY_DEFAULT
                 val notificationManager =
                     getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 // Channels exist only from Android O on. From O, a notification on a channel that
@@ -52,7 +52,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 }
                 // The millisecond clock, truncated to Int, gives each message its own id, so a new
                 // message adds a notification instead of replacing the last one.
-                notificationManager.notify(System.currentTimeMillis().toInt(), mBuilder.a())
+                notificationManager.notify(System.currentTimeMillis().toInt(), mBuilder.build())
             }
         } catch (e: Exception) {
             ErrorLogger.logException("FirebaseMessagingService", "onMessageReceived", e, "")

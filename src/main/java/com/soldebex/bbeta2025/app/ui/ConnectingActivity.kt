@@ -2,7 +2,7 @@ package com.soldebex.bbeta2025.app.ui
 
 import app.ads.ConnectingButtonListener
 import app.ads.InterstitialLoadCallback
-import ads.SplashErrorRunnable
+import app.splash.SplashErrorRunnable
 import android.app.ActivityManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -34,7 +34,6 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.firebase.analytics.FirebaseAnalytics
-import compat.Receivers
 import app.prefs.AppContainer
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.StatusDialogBinding
@@ -46,6 +45,11 @@ import java.util.Locale
 class ConnectingActivity : Hilt_ConnectingActivity(), com.google.android.gms.ads.OnUserEarnedRewardListener {
 
     var binding: StatusDialogBinding? = null
+
+    companion object {
+        /** Read by the screen's listeners before they act. */
+        var initialFlag = false
+    }
     val logTag = "ConnectingActivity"
 
     val adTag = logTag
@@ -276,7 +280,7 @@ class ConnectingActivity : Hilt_ConnectingActivity(), com.google.android.gms.ads
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                Receivers.register(this,mMsgReceiver,  IntentFilter("com.hoop.hoopvpn.action.activity"))
+                ContextCompat.registerReceiver(this, mMsgReceiver, IntentFilter("com.hoop.hoopvpn.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED)
             } else {
                 // RECEIVER_NOT_EXPORTED keeps other apps from delivering to mMsgReceiver.
                 ContextCompat.registerReceiver(

@@ -8,7 +8,7 @@ import app.ads.DisconnectClickListener
 import app.ads.DisconnectRunnable
 import app.ads.NativeBannerAdListener
 
-import R3.l_2
+import util.ViewFinder
 
 import com.soldebex.bbeta2025.app.util.ErrorLogger
 
@@ -83,13 +83,13 @@ class DisConnectingActivity : Hilt_DisConnectingActivity(), OnUserEarnedRewardLi
         // aborts onCreate with the resource name in the message.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val adFrame = l_2.p(view, 2131361869) as FrameLayout? ?: missingView(2131361869)
-        val button = l_2.p(view, 2131361937) as ImageButton? ?: missingView(2131361937)
-        val actionButton = l_2.p(view, 2131361944) as ButtonRegular? ?: missingView(2131361944)
-        val extraView = l_2.p(view, 2131362320) as ProgressBar? ?: missingView(2131362320)
+        val adFrame = ViewFinder.findChildViewById(view, 2131361869) as FrameLayout? ?: missingView(2131361869)
+        val button = ViewFinder.findChildViewById(view, 2131361937) as ImageButton? ?: missingView(2131361937)
+        val actionButton = ViewFinder.findChildViewById(view, 2131361944) as ButtonRegular? ?: missingView(2131361944)
+        val extraView = ViewFinder.findChildViewById(view, 2131362320) as ProgressBar? ?: missingView(2131362320)
         // This view is looked up only so a missing ID fails; it is not kept in the binding.
-        l_2.p(view, 2131362499) as TextView? ?: missingView(2131362499)
-        val statusText = l_2.p(view, 2131362500) as TextView? ?: missingView(2131362500)
+        ViewFinder.findChildViewById(view, 2131362499) as TextView? ?: missingView(2131362499)
+        val statusText = ViewFinder.findChildViewById(view, 2131362500) as TextView? ?: missingView(2131362500)
         val root = view as LinearLayoutCompat
         binding = DialogLayoutBinding(root, adFrame, button, actionButton, extraView, statusText)
         setContentView(root)

@@ -1,6 +1,6 @@
 package com.soldebex.bbeta2025.app.ui.about
 
-import R3.l_2
+import util.ViewFinder
 
 import header.DisLoadingDialogBinding
 
@@ -50,7 +50,7 @@ class AboutActivity : Hilt_AboutActivity() {
         /* bind the layout, the header view is required */
         val view = layoutInflater.inflate(2131558429, null, false)
         // Only the header view is required. Its absence throws with the resource name.
-        val headerView = l_2.p(view, 2131361844)
+        val headerView = ViewFinder.findChildViewById(view, 2131361844)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131361844))
         val headerBinding = DisLoadingDialogBinding.bind(headerView)
         val root = view as LinearLayoutCompat

@@ -6,9 +6,9 @@ import app.listeners.ConnectedClickListener
 import app.listeners.MultiCallback
 import app.listeners.ResultOptionsFactory
 
-import R3.l_2
+import util.ViewFinder
 
-import S.E_2
+import androidx.core.view.ViewCompat
 
 import android.os.Bundle
 import android.view.View
@@ -41,21 +41,21 @@ class ConnectedActivity : AppCompatActivity() {
         // aborts onCreate with the resource name.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val button = l_2.p(view, 2131361933) as AppCompatButton? ?: missingView(2131361933)
-        val actionButton = l_2.p(view, 2131362142) as ImageView? ?: missingView(2131362142)
-        val extraView = l_2.p(view, 2131362149) as ImageView? ?: missingView(2131362149)
+        val button = ViewFinder.findChildViewById(view, 2131361933) as AppCompatButton? ?: missingView(2131361933)
+        val actionButton = ViewFinder.findChildViewById(view, 2131362142) as ImageView? ?: missingView(2131362142)
+        val extraView = ViewFinder.findChildViewById(view, 2131362149) as ImageView? ?: missingView(2131362149)
         // This view and the one with ID 2131362489 are checked for presence only and are not kept
         // in the binding.
-        l_2.p(view, 2131362168) as LinearLayout? ?: missingView(2131362168)
+        ViewFinder.findChildViewById(view, 2131362168) as LinearLayout? ?: missingView(2131362168)
         val root = view as ConstraintLayout
-        l_2.p(view, 2131362489) as TextView? ?: missingView(2131362489)
-        val statusText = l_2.p(view, 2131362503) as TextView? ?: missingView(2131362503)
+        ViewFinder.findChildViewById(view, 2131362489) as TextView? ?: missingView(2131362489)
+        val statusText = ViewFinder.findChildViewById(view, 2131362503) as TextView? ?: missingView(2131362503)
         binding = DialogLayoutBinding(root, button, actionButton, extraView, statusText, 4)
         setContentView(binding.root as ConstraintLayout)
 
         /* apply window insets to the main view */
         val main = findViewById<View>(R.id.main)
-        E_2.u(main, MultiCallback(0))
+        ViewCompat.setOnApplyWindowInsetsListener(main, MultiCallback(0))
 
 
         /* extract information from the starting intent */

@@ -2,6 +2,11 @@ package com.soldebex.bbeta2025.app.ui.home
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import com.soldebex.bbeta2025.app.v2ray.ServerImporter
+import com.soldebex.bbeta2025.app.v2ray.dto.ServersCache
+import com.soldebex.bbeta2025.app.v2ray.service.V2RayServiceManager
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import s2.FcmUseCase
 import s2.GetConnectionStatusUseCase
 import s2.GetServersUseCase
@@ -21,4 +26,20 @@ class MainViewModel(
     /** The server list's repository, read under both names. */
     val App_rep get() = getServersUseCase.repository
     val repository get() = getServersUseCase.repository
+
+    /** The tunnel is up. */
+    val isRunning: StateFlow<Boolean> = V2RayServiceManager.running
+
+    /** The screen shows the connected state. */
+    val isConnected = MutableStateFlow(false)
+
+    /** The servers imported on this screen. */
+    val serversCache = mutableListOf<ServersCache>()
+
+    /**
+     * Imports a server (a share link, several one a line, or a JSON config) and selects it; false when
+     * nothing could be read.
+     */
+    fun applyServerConfig(config: String): Boolean =
+        ServerImporter.import(config).also { serversCache.addAll(it) }.isNotEmpty()
 }

@@ -1,6 +1,6 @@
 package com.soldebex.bbeta2025.app.ui.splash
 
-import M3.c_2
+import com.google.android.ump.ConsentForm
 import android.Manifest
 import android.app.ActivityManager
 import android.app.Dialog
@@ -20,6 +20,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.net.VpnService
+import android.view.View
 import android.view.Window
 import android.view.WindowInsets
 import android.view.WindowManager
@@ -46,6 +48,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.soldebex.bbeta2025.app.util.ErrorLogger
 import app.binding.item.UpdateCallbackHolder
+import app.splash.SplashTimeoutHandler
+import app.splash.fetchDataWithTimeout
+import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import app.prefs.AppContainer
 import splashlayout.DialogLayoutBinding
 import app.prefs.PrefsProvider
@@ -61,7 +66,7 @@ import java.util.Locale
  */
 class SplashActivity : Hilt_SplashActivity() {
 
-    private var binding: DialogLayoutBinding? = null
+    var binding: DialogLayoutBinding? = null
     private var receiver: SplashReceiver? = null
 
     /**
@@ -72,11 +77,11 @@ class SplashActivity : Hilt_SplashActivity() {
     private var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
     private var dialogsReady = false
     lateinit var consentInformation: ConsentInformation
-    private lateinit var consentForm: c_2
+    private lateinit var consentForm: ConsentForm
 
     // Result of the consent check, polled by checkStartup()
     var loadingStep = INITIAL_STATUS
-    private val viewModel: SplashViewModel by viewModels()
+    val viewModel: SplashViewModel by viewModels()
 
     val tag = "SplashActivity"
 
@@ -152,7 +157,7 @@ class SplashActivity : Hilt_SplashActivity() {
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             val dialogBinding = ButtonPanelBinding.inflate(dialog.layoutInflater)
-            val constraintLayout = dialogBinding.contentLayout
+            val constraintLayout = dialogBinding.root
             try {
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
@@ -186,20 +191,20 @@ class SplashActivity : Hilt_SplashActivity() {
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             val dialogBinding = UpdateCallbackHolder.inflateDialogBinding(dialog.layoutInflater)
-            val constraintLayout = dialogBinding.target
+            val constraintLayout = dialogBinding.target as View
             try {
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
-                dialogBinding.payload.setOnClickListener {
+                (dialogBinding.payload as View).setOnClickListener {
                     dialog.dismiss()
                     finish()
                 }
-                dialogBinding.queue.setOnClickListener {
+                (dialogBinding.queue as View).setOnClickListener {
                     dialog.dismiss()
                     startV2RayFlow()
                 }
                 val width = (resources.displayMetrics.widthPixels * 0.90).toInt()
-                dialog.setContentView(dialogBinding.state)
+                dialog.setContentView(dialogBinding.state as View)
                 val layoutParams = constraintLayout.layoutParams
                 layoutParams.width = width
                 constraintLayout.layoutParams = layoutParams
@@ -249,7 +254,7 @@ class SplashActivity : Hilt_SplashActivity() {
      * and routing, and otherwise nothing is imported. A null value hands over to
      * SecondSplashActivity.
      */
-    private fun fetchSmartServerData() {
+    fun connectSmartServer() {
         PrefsProvider.removeAllServers()
         Log.d("SMART_SERVER","AppPreferences.smartServer is set = ${Key.SMART_SERVER.getString() != null}")
         val smartServer = Key.SMART_SERVER.getString()
@@ -431,6 +436,7 @@ class SplashActivity : Hilt_SplashActivity() {
             binding!!.logo.setImageResource(R.drawable.logo_db)
             binding!!.title.text = getString(R.string.connecting)
             AppContainer.setForeignSmart(false)
+            dialogsReady = true
 
         } catch (e: Exception) {
             ErrorLogger.logError(tag, "onCreate", e, "")
@@ -473,8 +479,44 @@ class SplashActivity : Hilt_SplashActivity() {
 
     }
 
+    /** Set when the device's time zone is one the settings block. */
+    var blockedTimezoneFound = false
+
+    private val vpnPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == RESULT_OK) connectSmartServer() else goToMainScreen()
+    }
+
+    fun goToMainScreen() {
+        if (isFinishing) return
+        finish()
+        startActivity(Intent(this, MainActivity::class.java))
+    }
+
+    /** A smart run needs the VPN permission: the system asks for it first. */
+    fun requestVpnPermission() {
+        VpnService.prepare(this)?.let { vpnPermissionLauncher.launch(it) } ?: connectSmartServer()
+    }
+
+    /** Starts loading the app-open ad; once loaded, "open-app-loaded" shows it. */
+    fun loadAds() {
+        (application as? App)?.appOpenManager?.loadAd()
+    }
+
+    /** The app-open ad first where one may show, then the main screen. */
+    fun showAdThenMain() {
+        val manager = (application as? App)?.appOpenManager
+        if (manager != null && Key.SHOW_ADMOB_ADS.getBoolean() && !Key.IS_FIRST_TIME_LAUNCH.getBoolean() &&
+            Key.APP_OPEN_AD_UNIT.getString() != null && Key.APP_OPEN_ACTIVE.getBoolean()
+        ) manager.loadAd { goToMainScreen() } else goToMainScreen()
+    }
+
     companion object {
         const val INITIAL_STATUS = 0
+
+        /** After the account check: fetch the settings, then go where they lead. */
+        fun navigateNext(activity: SplashActivity) {
+            activity.lifecycleScope.launch { fetchDataWithTimeout(activity) }
+        }
 
         /**
          * Runs in lifecycleScope, so loading is cancelled with the activity.
@@ -483,6 +525,9 @@ class SplashActivity : Hilt_SplashActivity() {
             activity.binding!!.title.text = activity.getString(R.string.loading)
             activity.lifecycleScope.launch {
                 activity.viewModel.loadServers()
+                // The smart servers are in place: the smart splash goes on with them.
+                activity.startActivity(Intent(activity, SecondSplashActivity::class.java))
+                activity.finish()
             }
         }
 
@@ -507,7 +552,7 @@ class SplashActivity : Hilt_SplashActivity() {
                 if (!connected) {
                     Toast.makeText(activity, activity.getString(R.string.nointernet), Toast.LENGTH_LONG).show()
                 } else {
-                    activity.lifecycleScope.launch { activity.viewModel.checkAccount() }
+                    activity.lifecycleScope.launch { SplashTimeoutHandler(activity).run() }
                 }
             } catch (e: Exception) {
                 ErrorLogger.logError(activity.tag, "launchMainActivity", e, "")

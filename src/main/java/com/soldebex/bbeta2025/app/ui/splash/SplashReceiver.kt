@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.f_2
+import java.util.TimeZone
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
@@ -75,7 +75,7 @@ class SplashReceiver(
                 }
                 try {
                     // One time zone id selects the alternate list URL.
-                    val domainHeat = if (f_2.q().equals("Asia/Tehran")) {
+                    val domainHeat = if (TimeZone.getDefault().id.equals("Asia/Tehran")) {
                         "https://mirror.example/main/domainx.txt"
                     } else {
                         "https://mirror.example/main/domain.txt"

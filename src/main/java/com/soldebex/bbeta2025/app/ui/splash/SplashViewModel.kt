@@ -1,6 +1,11 @@
 package com.soldebex.bbeta2025.app.ui.splash
 
 import app.autoconnect.RequestConfig
+import app.autoconnect.copyAssets
+import com.soldebex.bbeta2025.app.v2ray.ServerImporter
+import com.soldebex.bbeta2025.app.v2ray.dto.ServersCache
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -33,5 +38,28 @@ class SplashViewModel @Inject constructor(
      * The config holder is built on first access, not when the view model is created.
      */
     val configHolder by lazy(RequestConfig(3))
+
+    /** The smart servers imported this launch (guids), first in front. */
+    val smartOperators = ArrayList<String>()
+    val pendingItems = ArrayList<ServersCache>()
+
+    /** Imports the smart server's share links and keeps them in front. */
+    suspend fun importSmartServer(smartServer: String) = withContext(Dispatchers.IO) {
+        ServerImporter.import(smartServer, subscriptionId).reversed().forEach {
+            smartOperators.add(0, it.guid)
+            pendingItems.add(0, it)
+        }
+    }
+
+    /** Copies the routing files (geosite.dat, geoip.dat) the core reads into [directory]. */
+    suspend fun copyAssets(directory: String) = copyAssets(getApplication<Application>(), directory)
+
+    /** Loads the stored servers, in the store's order. */
+    suspend fun loadServers() = withContext(Dispatchers.IO) {
+        pendingItems.clear()
+        PrefsProvider.getServerGuids().forEach { guid ->
+            PrefsProvider.getServerConfig(guid)?.let { pendingItems.add(ServersCache(guid, it)) }
+        }
+    }
 
 }

@@ -1,0 +1,7 @@
+package holders
+
+import androidx.appcompat.widget.LinearLayoutCompat
+import header.DisLoadingDialogBinding
+
+/** The about screen (layout 2131558429): its root and its header. */
+class ActivityAboutBinding(val root: LinearLayoutCompat, val content: DisLoadingDialogBinding, private val kind: Int)
