@@ -11,13 +11,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.di.AppComponent
 import app.di.AppModule
 import com.google.android.gms.ads.MobileAds
+import com.soldebex.bbeta2025.app.ui.splash.SplashActivity
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
 import java.util.Locale
 
 /**
- * The application: preferences first, then the ads SDK. Once the SDK is ready, each started screen is
- * told so with the local broadcast "perform_action" / "admob-init" (the splash waits for it); it is
- * posted, so it arrives after the screen's onStart has registered its receiver.
+ * The application: preferences first, then the ads SDK. Once the SDK is ready, the started splash is
+ * told so with the local broadcast "perform_action" / "admob-init" (it waits for it); it is posted, so
+ * it arrives after the splash's onStart has registered its receiver.
  */
 class App : Application() {
 
@@ -38,6 +39,7 @@ class App : Application() {
         appOpenManager = AppOpenManager(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) {
+                if (activity !is SplashActivity) return
                 startedActivity = activity
                 if (adsInitialized) Handler(Looper.getMainLooper()).post { sendAction(ACTION_ADMOB_INIT) }
             }

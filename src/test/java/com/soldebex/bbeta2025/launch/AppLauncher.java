@@ -14,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Not a test (its name keeps Surefire away): launches the launcher activity and prints what is visible. */
+/**
+ * Not a test (its name keeps Surefire away): launches the launcher activity and follows the screens it
+ * passes through (each screen the previous one starts), printing what is visible on each.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     @Test
@@ -23,10 +26,22 @@ public class AppLauncher {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no launcher activity in the manifest");
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("Launched " + cls.getName());
-        print(activity.getWindow().getDecorView(), 0);
+        for (int screen = 0; screen < 5 && launch != null; screen++) {
+            Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+            // The launch flow waits on the network (the backend stand-in) and on timers.
+            for (int i = 0; i < 20 && Shadows.shadowOf(app).peekNextStartedActivity() == null; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                Thread.sleep(100);
+            }
+            System.out.println("Screen " + cls.getName());
+            print(activity.getWindow().getDecorView(), 0);
+            launch = Shadows.shadowOf(app).getNextStartedActivity();
+            if (launch != null && launch.getComponent() != null) {
+                cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            } else {
+                launch = null;
+            }
+        }
     }
 
     private static void print(View v, int depth) {
