@@ -30,8 +30,9 @@ import java.io.Serializable
  * - 6 measures the delay of the server the tunnel is connected to, answered by 61 with the delay in ms
  *   as digits, "-1" when it fails or no tunnel runs;
  * - 9991 (sent after the splash's smart start) asks for the state, answered by 11 running, 12 not.
- * The service answers a start with 31 (up) or 32 (failed). While the tunnel is up [running] is true and
- * so is the preference CONNECTION_STATUS; when it stops, VpnStoppedEvent goes out on EventBus.subject.
+ * The service answers a start with 31 (up) or 32 (failed). While the tunnel is up [running] is true; when
+ * it stops, the preference CONNECTION_STATUS (set once the main screen has confirmed the connection) is
+ * cleared and VpnStoppedEvent goes out on EventBus.subject.
  */
 object V2RayServiceManager {
     const val ACTION_SERVICE = "com.hoop.hoopvpn.action.service"
@@ -86,7 +87,7 @@ object V2RayServiceManager {
     internal fun setRunning(running: Boolean) {
         val stopped = state.value && !running
         state.value = running
-        AppContainer.setVpnRunning(running)
+        if (!running) AppContainer.setVpnRunning(false)
         if (stopped) Handler(Looper.getMainLooper()).post { EventBus.subject.onNext(VpnStoppedEvent()) }
     }
 
