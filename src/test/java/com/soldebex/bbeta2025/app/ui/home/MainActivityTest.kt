@@ -1,0 +1,228 @@
+package com.soldebex.bbeta2025.app.ui.home
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.vpn.EventBus
+import app.vpn.ServerLocation
+import backend.Backend
+import com.google.android.gms.ads.StandInAds
+import com.soldebex.bbeta2025.R
+import com.soldebex.bbeta2025.app.App
+import com.soldebex.bbeta2025.app.dto.LocationModel
+import com.soldebex.bbeta2025.app.dto.ServerModel
+import com.soldebex.bbeta2025.app.services.ConnectionTimerService
+import com.soldebex.bbeta2025.app.ui.ConnectingActivity
+import com.soldebex.bbeta2025.app.ui.about.AboutActivity
+import com.soldebex.bbeta2025.app.ui.connected.ConnectedActivity
+import com.soldebex.bbeta2025.app.ui.faq.FAQActivity
+import com.soldebex.bbeta2025.app.ui.servers.ServerActivity
+import com.soldebex.bbeta2025.app.v2ray.service.ShadowTunBuilder
+import com.soldebex.bbeta2025.app.v2ray.service.V2RayServiceManager
+import com.soldebex.bbeta2025.app.v2ray.service.V2RayVpnService
+import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
+import com.soldebex.bbeta2025.textView
+import com.soldebex.bbeta2025.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
+import java.net.InetAddress
+import java.net.ServerSocket
+
+/** The main screen's jobs, through MainActivity as the app creates it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowTunBuilder::class])
+class MainActivityTest {
+    private val app = App.get()
+    private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+    private val location = LocationModel("Local", "https://mirror.example/flags/de.png", "lo",
+        listOf(ServerModel("Local 1", "1", 1, 0, "127.0.0.1", "vless://id@127.0.0.1:${server.localPort}?type=tcp#Local%201")))
+
+    @Before
+    fun start() {
+        Backend.start()
+        // The VPN permission was granted earlier.
+        ShadowVpnService.setPrepareResult(null)
+    }
+
+    @After
+    fun stop() {
+        StandInAds.fill = 0
+        V2RayServiceManager.setRunning(false)
+        server.close()
+    }
+
+    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun started(): Intent = shadowOf(app).nextStartedActivity
+
+    private fun click(main: MainActivity, id: Int) = main.findViewById<View>(id).performClick()
+
+    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** The location is chosen as the server list chooses it. */
+    private fun choose(main: MainActivity) {
+        EventBus.subject.onNext(ServerLocation(location, 0))
+        waitUntil { main.isOnConnectingState }
+    }
+
+    /** Brings the tunnel up as the connect broadcast asks; the connected screen follows. */
+    private fun connect(main: MainActivity) {
+        app.sendBroadcast(Intent("hoopvpnconnectV2rayBroadCastIntentFilter"))
+        waitUntil { shadowOf(app).peekNextStartedService()?.component?.className == V2RayVpnService::class.java.name }
+        Robolectric.buildService(V2RayVpnService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitUntil { main.isConnectedUi }
+    }
+
+    @Test
+    fun choosingALocationConnectsAndTheConnectedStepFollows() {
+        val main = main()
+        choose(main)
+        assertEquals("Local", main.mainBinding!!.tvForMain1.text.toString())
+        assertEquals(ConnectingActivity::class.java.name, started().component!!.className)
+        connect(main)
+        assertTrue(Key.CONNECTION_STATUS.getBoolean() && Key.IS_UI_ON_CONNECTED_STATE.getBoolean())
+        assertEquals(ConnectionTimerService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        val connected = started()
+        assertEquals(ConnectedActivity::class.java.name, connected.component!!.className)
+        assertEquals("Local", connected.getStringExtra("name"))
+        app.sendBroadcast(Intent(ConnectionTimerService.TIMER_UPDATED).putExtra(ConnectionTimerService.TIME_EXTRA, 3725))
+        waitUntil { (main.mainBinding!!.mainBD.payload as TextView).text.toString() == "01:02:05" }
+    }
+
+    @Test
+    fun disconnectAsksFirstThenStopsTheTunnel() {
+        val main = main()
+        choose(main)
+        connect(main)
+        click(main, R.id.flsBtnpw)
+        dialog().findViewById<View>(R.id.cancelButton).performClick()
+        waitUntil { !V2RayServiceManager.running.value }
+        assertFalse(main.isConnectedUi || Key.CONNECTION_STATUS.getBoolean())
+        assertEquals(main.getString(R.string.disconnected), main.mainBinding!!.tvForMain2.text.toString())
+    }
+
+    @Test
+    fun aConnectionUnderWayCanBeCancelled() {
+        val main = main()
+        choose(main)
+        click(main, R.id.flsBtnpw)
+        dialog().findViewById<View>(R.id.cancelButton).performClick()
+        assertFalse(main.isOnConnectingState)
+    }
+
+    @Test
+    fun withoutALocationTheConnectButtonOpensTheServerList() {
+        val main = main()
+        click(main, R.id.flsBtnpw)
+        assertEquals(ServerActivity::class.java.name, started().component!!.className)
+        click(main, R.id.layoutPoloLimit)
+        assertEquals(ServerActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun autoConnectPicksAServerAndConnects() {
+        Key.AUTO_CONNECT.setBoolean(true)
+        for (ping in listOf(false, true)) {
+            Key.AUTO_CONNECT_PING.setBoolean(ping)
+            val main = main()
+            click(main, R.id.flsBtnpw)
+            assertTrue(main.connectDialog!!.isShowing)
+            waitUntil { main.isOnConnectingState }
+            assertEquals(ConnectingActivity::class.java.name, started().component!!.className)
+            assertFalse(Key.AUTO_DIALOG_SHOWED.getBoolean())
+        }
+    }
+
+    @Test
+    fun aNewerVersionShowsTheUpdateDialogAndAForcedOneSendsToTheStore() {
+        Key.APP_VERSION.setFloat(3.1f)
+        Key.UPDATE_LINK.setString("https://play.example/update")
+        val main = main()
+        main.updateBinding!!.updateButton.performClick()
+        assertFalse(main.updateDialog!!.isShowing)
+        Key.FORCE_UPDATE.setBoolean(true)
+        main.onUpdateAvailable()
+        dialog().findViewById<View>(R.id.btnUpdate).performClick()
+        assertEquals("https://play.example/update", started().dataString)
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun menuRowsShareOpenFaqPrivacyAboutAndSupport() {
+        Key.GOOGLE_PLAY_LINK.setString("https://play.example/app")
+        Key.POLICY_LINK.setString("https://example.org/privacy")
+        Key.EMAIL_ADDRESS.setString("help@example.org")
+        val main = main()
+        click(main, R.id.menuShare)
+        assertTrue(started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("https://play.example/app"))
+        click(main, R.id.menuFaq)
+        assertEquals(FAQActivity::class.java.name, started().component!!.className)
+        click(main, R.id.menuPrivacy)
+        assertEquals("https://example.org/privacy", started().dataString)
+        click(main, R.id.menuAbout)
+        assertEquals(AboutActivity::class.java.name, started().component!!.className)
+
+        click(main, R.id.menuSupport)
+        dialog().findViewById<View>(R.id.paymentOption).performClick()
+        dialog().findViewById<View>(R.id.sendButton).performClick()
+        val preset = started()
+        assertEquals("mailto:help@example.org", preset.dataString)
+        assertEquals(main.getString(R.string.problempaymetReport), preset.getStringExtra(Intent.EXTRA_TEXT))
+
+        click(main, R.id.menuSupport)
+        dialog().findViewById<View>(R.id.customOption).performClick()
+        dialog().findViewById<View>(R.id.sendButton).performClick()
+        assertEquals("Fill in the text field!", ShadowToast.getTextOfLatestToast())
+        dialog().findViewById<EditText>(R.id.messageInput).setText("It is slow")
+        dialog().findViewById<View>(R.id.sendButton).performClick()
+        assertEquals("It is slow", started().getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theRewardAsksForARatingThenShowsTheRewardAd() {
+        Key.REW_ACTIVE.setBoolean(true)
+        Key.REWARD_AD_UNIT.setString("reward-unit")
+        StandInAds.fill = 1
+        val main = main()
+        click(main, R.id.menuReward)
+        dialog().findViewById<View>(R.id.rewardButton).performClick()
+        assertTrue(main.isIranianRewardMode)
+        dialog().findViewById<View>(R.id.btnRetry).performClick()
+        assertEquals(Intent.ACTION_VIEW, started().action)
+        waitUntil { !main.isIranianRewardMode }
+        val reward = dialog()
+        reward.findViewById<View>(R.id.closeButton).performClick()
+        assertEquals(main.getString(R.string.rewardVpn, "1 reward"), reward.findViewById<TextView>(R.id.rewardText).text.toString())
+    }
+
+    @Test
+    fun theDisconnectAdShowsThroughTheTunnelBeforeTheDisconnection() {
+        Key.SHOW_ADMOB_ADS.setBoolean(true)
+        Key.LOAD_ADS_BY_VPN.setBoolean(true)
+        Key.INT_DIS_ACTIVE.setBoolean(true)
+        Key.INTERSTITIAL_DISCONNECT_AD_UNIT.setString("dis-unit")
+        StandInAds.fill = 1
+        val main = main()
+        choose(main)
+        connect(main)
+        click(main, R.id.flsBtnpw)
+        dialog().findViewById<View>(R.id.cancelButton).performClick()
+        assertTrue(main.IS_DISCONNECT_BTN_CLICKED && main.adLoadingDialog!!.isShowing)
+        waitUntil { !main.isConnectedUi }
+        assertFalse(main.IS_DISCONNECT_BTN_CLICKED)
+    }
+}
