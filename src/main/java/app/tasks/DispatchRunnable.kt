@@ -1,5 +1,6 @@
 package app.tasks
 
+import android.app.job.JobParameters
 import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
@@ -9,8 +10,13 @@ import app.autoconnect.DelayedAction
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import com.soldebex.bbeta2025.app.ui.smartsplash.SecondSplashActivity
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import app.server.CustomServer
 import executors.QueuedExecutor
+import io.appmetrica.analytics.impl.B0_2
+import io.appmetrica.analytics.impl.Ob
+import io.appmetrica.analytics.impl.P_2
+import io.appmetrica.analytics.plugins.PluginErrorDetails
 import kotlin.jvm.internal.Ref
 
 /** Runs one of several deferred actions, chosen by [kind], on [target] with [argument]. */
@@ -18,7 +24,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
     override fun run() {
         val argument = this.argument
         val target = this.target
-        // Any kind outside 0, 1, 2 and 5 does nothing.
+        // Any kind outside 0 to 2 and 4 to 6 falls through to the else branch.
         when (kind) {
             0 -> (target as ResourcesCompat.FontCallback)
                 .onFontRetrieved(argument as Typeface)
@@ -54,6 +60,8 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                         (argument as Ref.BooleanRef).element = true
                     }
                 }
+            4 -> (target as JobInfoSchedulerService)
+                .jobFinished(argument as JobParameters?, false)
             5 -> {
                 val runnable = argument as Runnable?
                 (target as QueuedExecutor)
@@ -67,6 +75,12 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                         }
                     }
             }
+            6 -> B0_2.a(target as B0_2?,
+                argument as PluginErrorDetails?
+            )
+            else -> Ob.a(target as Ob?,
+                argument as P_2?
+            )
         }
     }
 }
