@@ -3,7 +3,10 @@
 // backend.json beside this file, and accepts and closes TCP connections on the ports of the VPN servers listed
 // there. The JVM reaches it by name through two settings (see the pom): the hosts file jdk.net.hosts.file, written
 // here at start with the data file's host names, and the trust store javax.net.ssl.trustStore, a key store made
-// at build time whose key this server uses.
+// at build time whose key this server uses. Robolectric may load this object once per sandbox in one JVM, so the
+// running server, its VPN sockets and the data it serves are kept JVM-wide (in the system properties); the
+// address it binds is this machine's loopback, or the setting backend.address (another 127.x address lets two
+// builds run side by side).
 package backend
 
 import com.google.gson.GsonBuilder
@@ -27,18 +30,22 @@ import kotlin.concurrent.thread
 object Backend {
 
     private val gson = GsonBuilder().disableHtmlEscaping().create()
-    private val loopback = InetAddress.getLoopbackAddress()
-    private var server: HttpsServer? = null
-    private val vpnSockets = ArrayList<ServerSocket>()
-    @Volatile
-    private var data: JsonObject? = null
+    private val loopback = System.getProperty("backend.address")?.takeIf { it.isNotBlank() }?.let(InetAddress::getByName) ?: InetAddress.getLoopbackAddress()
+    private val shared = System.getProperties()
+    private var server: HttpsServer?
+        get() = shared["backend.server"] as HttpsServer?
+        set(value) { if (value == null) shared.remove("backend.server") else shared["backend.server"] = value }
+    @Suppress("UNCHECKED_CAST")
+    private val vpnSockets get() = shared.getOrPut("backend.vpn") { ArrayList<ServerSocket>() } as MutableList<ServerSocket>
+    private val data: JsonObject get() = JsonParser.parseString(shared["backend.data"] as String).asJsonObject
 
     /** Starts serving [dataFile]; a backend already running serves it from now on. */
     @JvmStatic
     @JvmOverloads
     fun start(dataFile: File = File("stubs/backend/backend.json")) {
-        val json = JsonParser.parseString(dataFile.readText()).asJsonObject
-        data = json
+        val text = dataFile.readText()
+        val json = JsonParser.parseString(text).asJsonObject
+        shared["backend.data"] = text
         val vpn = json["operators"].asJsonArray.flatMap { it.asJsonObject["countries"].asJsonArray }
             .flatMap { it.asJsonObject["servers"].asJsonArray }.mapNotNull { endpoint(it.asJsonObject["address"].asString) }
         System.getProperty("jdk.net.hosts.file")?.let { hosts ->
@@ -81,7 +88,7 @@ object Backend {
     fun encode(text: String): String = Base64.getEncoder().encodeToString(text.encodeToByteArray())
 
     private fun answer(method: String, path: String, body: String): Triple<Int, String, String> {
-        val json = data!!
+        val json = data
         val servers = encode(gson.toJson(json["operators"]))
         return when ("$method $path") {
             "GET /main/domain.txt", "GET /main/domainx.txt" ->
