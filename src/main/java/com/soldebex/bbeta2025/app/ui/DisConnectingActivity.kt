@@ -117,6 +117,8 @@ class DisConnectingActivity : Hilt_DisConnectingActivity(), OnUserEarnedRewardLi
         (binding!!.button as ImageButton).setOnClickListener(DisconnectClickListener(this, 1))
 
         /* Request on ad along life time of activity */
+        // The config sends no unit (null) for a banner it leaves off: then no native ad is asked for.
+        if (AppPreferences.Key.BANNER_NATIVE_AD_UNIT_1.getString() != null) {
         val builder = AdLoader.Builder(this, AppPreferences.Key.BANNER_NATIVE_AD_UNIT_1.getString()!!)
         builder.forNativeAd(OperatorHolder(this, 1))
 
@@ -138,6 +140,7 @@ class DisConnectingActivity : Hilt_DisConnectingActivity(), OnUserEarnedRewardLi
             putString("label", "NativeBanner")
             putString("detail", "")
         }, "NatDisDialogReqloadAd3.0")
+        }
 
 
         val delayKey = AppPreferences.Key.DIS_CONNECT_DELAY
