@@ -104,7 +104,11 @@ object Backend {
                 val token = JsonParser.parseString(body).asJsonObject["token"]?.asString
                 if (token.isNullOrBlank()) status(400, "token missing") else ok(JsonObject())
             }
-            else -> Triple(404, "application/json", gson.toJson(mapOf("statusCode" to 404, "message" to "not found")))
+            else -> json["flags"]?.asJsonObject?.get(path.removePrefix("/flags/"))?.let { colour ->
+                // A flag: one solid rectangle in the country's colour.
+                Triple(200, "image/svg+xml", "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"30\" height=\"20\">" +
+                    "<rect width=\"30\" height=\"20\" fill=\"${colour.asString}\"/></svg>")
+            } ?: Triple(404, "application/json", gson.toJson(mapOf("statusCode" to 404, "message" to "not found")))
         }
     }
 

@@ -141,9 +141,13 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
                     31 -> if (awaitingTunnel) {
                         awaitingTunnel = false
                         changeUiStateToConnected()
+                    } else if (awaitingScreen) {
+                        awaitingScreen = false
+                        openConnectingScreen()
                     }
                     32 -> if (awaitingTunnel || isOnConnectingState) {
                         awaitingTunnel = false
+                        awaitingScreen = false
                         Toast.makeText(this@MainActivity, getString(R.string.connectionFailed), Toast.LENGTH_LONG).show()
                         changeUiStateToDisConnected()
                     }
@@ -154,6 +158,9 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
 
     /** Set when a connect broadcast started the tunnel: its start is the connection. */
     private var awaitingTunnel = false
+
+    /** Set while the tunnel the connecting screen measures through comes up. */
+    private var awaitingScreen = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -230,9 +237,17 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         if (permission != null) vpnPermission.launch(permission) else startConnecting()
     }
 
-    /** Ads through the tunnel need it up first; otherwise the connecting screen asks for it (connect broadcast). */
+    /**
+     * Ads through the tunnel need it up first: the connecting screen opens once it is (answer 31); otherwise the
+     * connecting screen asks for it (connect broadcast).
+     */
     private fun startConnecting() {
-        if (Key.LOAD_ADS_BY_VPN.getBoolean()) V2RayServiceManager.startV2Ray(this, false)
+        if (!Key.LOAD_ADS_BY_VPN.getBoolean()) return openConnectingScreen()
+        awaitingScreen = true
+        V2RayServiceManager.startV2Ray(this, false)
+    }
+
+    private fun openConnectingScreen() {
         startActivity(Intent(this, ConnectingActivity::class.java).putExtra("Config", Key.LOCATION_NAME.getString()))
     }
 
@@ -259,6 +274,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         isOnConnectingState = false
         isConnectedUi = false
         awaitingTunnel = false
+        awaitingScreen = false
         stopConnectingAnimation()
         Key.IS_UI_ON_CONNECTED_STATE.setBoolean(false)
         AppContainer.setVpnRunning(false)
