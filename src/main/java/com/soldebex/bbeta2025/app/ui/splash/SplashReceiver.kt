@@ -20,6 +20,9 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import dns.CustomDns
+import app.splash.ConsentCallback
+import app.splash.ServerFallbackCall
+import kotlin.jvm.internal.Ref
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -64,9 +67,10 @@ class SplashReceiver(
 
                     // These callbacks set the loadingStep that checkStartup() polls: 1 on success,
                     // -1 on failure.
+                    // On success ConsentCallback then loads the ads.
                     activity.consentInformation.requestConsentInfoUpdate(
                         activity, params,
-                        { activity.loadingStep = 1 },
+                        { activity.loadingStep = 1; ConsentCallback(activity).onConsentInfoUpdateSuccess() },
                         { activity.loadingStep = -1 }
                     )
                 } catch (e: Exception) {
@@ -125,24 +129,11 @@ class SplashReceiver(
                         Toast.makeText(activity, activity.getString(R.string.nointernet), Toast.LENGTH_LONG)
                             .show()
                     } else {
-                        // The coroutine runs on the main thread and moves only the request to IO.
-                        // A failed request is just printed, so the 20 s toast still fires. A null
-                        // body still cancels the timer and continues.
+                        // The mirror call: its callback picks the base URL from the domain file
+                        // (a default on failure), cancels the toast and goes on to the account check.
                         fun launchFallback() {
                             try {
-                                activity.lifecycleScope.launch {
-                                    try {
-                                        fetchedDomain = withContext(Dispatchers.IO) {
-                                            client.newCall(request).execute().use { it.body?.string() }
-                                        }
-                                        proxyHandler.removeCallbacks(timeoutRunnable)
-                                        // Called only after the request returns, whatever its
-                                        // body.
-                                        SplashActivity.launchMainActivity(activity)
-                                    } catch (e: Exception) {
-                                        e.printStackTrace()
-                                    }
-                                }
+                                ServerFallbackCall(client, request, proxyHandler, timeoutRunnable, activity, Ref.BooleanRef()).call()
                             } catch (e: Exception) {
                                 Toast.makeText(activity, activity.getString(R.string.nointernet), Toast.LENGTH_LONG)
                                     .show()
