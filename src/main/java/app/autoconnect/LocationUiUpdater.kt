@@ -23,6 +23,10 @@ class LocationUiUpdater(
     operator fun invoke(): Boolean {
         val status = statusRef.element
         activity.passServerData(status)
+        // Connect to the server shown below (the store selects the first one imported).
+        val shown = locationRef.element.servers[0].address.trim()
+        app.prefs.PrefsProvider.getServerGuids().firstOrNull { app.prefs.PrefsProvider.getServerRaw(it) == shown }?.let { app.prefs.PrefsProvider.setSelectedServer(it) }
+        activity.selectedLocation = locationRef.element
 
         // Shows the last country that had a plain address, or the default first country.
         activity.mainBinding!!.tvForMain1.text = locationRef.element.name

@@ -436,6 +436,11 @@ class ConnectingActivity : Hilt_ConnectingActivity(), com.google.android.gms.ads
                     connectStarted = true
                     binding!!.primaryButton.visibility = View.GONE
                     showInterstitial()
+                    // No connect ad to wait for: ask for the tunnel now, as the connect button does.
+                    if (interstitialAd == null && !LOAD_ADS_BY_VPN.getBoolean()) {
+                        sendBroadcast(Intent("hoopvpnconnectV2rayBroadCastIntentFilter").setPackage(packageName))
+                        return updateForceLimitAndFinish()
+                    }
                 }
                 binding!!.primaryButton.setTextColor(Color.GREEN)
                 binding!!.closeButton.visibility = View.VISIBLE

@@ -103,6 +103,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
     var isOnConnectingState = false
     var pendingTick = 0
     var selectedLocation: LocationModel? = null
+        set(value) { field = value; chosenServer = null }
     var autoLocation: LocationModel? = null
     var selectedLocationDraft: LocationModel? = null
     var selectedServerIndex = 0
@@ -112,6 +113,8 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
     var IS_DISCONNECT_BTN_CLICKED = false
     var isPingToastShown = false
     var isAutoConnecting = false
+        set(value) { field = value; if (value) autoFetch?.cancel() }
+    private var autoFetch: kotlinx.coroutines.Job? = null
     var rewardedInterstitialAd: RewardedInterstitialAd? = null
     var interstitialDisconnect: InterstitialAd? = null
 
@@ -144,7 +147,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
                     } else if (awaitingScreen) {
                         awaitingScreen = false
                         openConnectingScreen()
-                    }
+                    } else if (!isConnectedUi) AppUtils.sendServiceAction(this@MainActivity, 4)
                     32 -> if (awaitingTunnel || isOnConnectingState) {
                         awaitingTunnel = false
                         awaitingScreen = false
@@ -193,6 +196,9 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
             }
         }
         if (viewModel.isRunning.value && Key.IS_UI_ON_CONNECTED_STATE.getBoolean()) showConnected()
+        // A smart ad shows only through the smart tunnel or to a foreign smart user; else it would block the buttons.
+        if (!viewModel.isRunning.value && !(Key.FOREIGN_SMART.getBoolean() && !Key.IS_IRANIAN_USER.getBoolean()))
+            com.soldebex.bbeta2025.app.util.AdMobUtils.setSmartAd(null)
 
         val filter = IntentFilter().apply {
             listOf(ACTION_CONNECT, ACTION_CONNECTED, ACTION_STOP, ConnectionTimerService.TIMER_UPDATED,
@@ -224,7 +230,11 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
                 is AutoConnectEvent -> 4
                 else -> 5
             }
-            mainHandler.post { if (!isFinishing) MainUiCallback(this, mode).invoke(event) }
+            mainHandler.post {
+                if (isFinishing) return@post
+                if (mode == 4 && !isConnectedUi) changeUiStateToDisConnected()
+                MainUiCallback(this, mode).invoke(event)
+            }
         }
     }
 
@@ -255,8 +265,8 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         if (isConnectedUi) return
         showConnected()
         startService(Intent(this, ConnectionTimerService::class.java))
-        val name = selectedLocation?.name ?: chosenServer?.name ?: Key.LOCATION_NAME.getString()
-        val flag = selectedLocation?.flagUrl ?: chosenServer?.flagUrl
+        val name = chosenServer?.name ?: selectedLocation?.name ?: Key.LOCATION_NAME.getString()
+        val flag = chosenServer?.flagUrl ?: selectedLocation?.flagUrl
         startActivity(Intent(this, ConnectedActivity::class.java).putExtra("name", name).putExtra("flag", flag))
     }
 
@@ -312,11 +322,11 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
     }
 
     fun fetchAutoServers() {
-        lifecycleScope.launch { AutoServerDialogHandler(this@MainActivity).handle() }
+        autoFetch = lifecycleScope.launch { AutoServerDialogHandler(this@MainActivity).handle() }
     }
 
     fun fetchAutoServersWithoutTest() {
-        lifecycleScope.launch { fetchServersWithTimeout() }
+        autoFetch = lifecycleScope.launch { fetchServersWithTimeout() }
     }
 
     /** The randomly picked location holds no server: look through the whole list instead. */
@@ -350,7 +360,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
 
     /** A forced update leaves no way around it: its button opens the store and closes the app. */
     fun onUpdateAvailable() {
-        if (!Key.FORCE_UPDATE.getBoolean() || isFinishing) return
+        if (!Key.FORCE_UPDATE.getBoolean() || isFinishing || isDestroyed) return
         val dialog = Dialog(this)
         val binding = ButtonPanelBinding.inflateAlternate(dialog.layoutInflater)
         binding.actionButton.setOnClickListener(DialogButtonClickListener(dialog, this, 1))
@@ -395,6 +405,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         val dialog = Dialog(this)
         val binding = app.dialogs.DialogLayoutBinding.inflate(dialog.layoutInflater)
         binding.rewardButton.startAnimation(connectingAnimation)
+        if (rewardEarned.isNotEmpty()) binding.rewardText.text = getString(R.string.rewardVpn, rewardEarned)
         binding.rewardButton.setOnClickListener(DialogButtonClickListener(this, dialog))
         binding.closeButton.setOnClickListener(OptionClickListener(dialog, binding, this, rewardEarned))
         dialog.setContentView(binding.root)

@@ -487,7 +487,8 @@ class SplashActivity : Hilt_SplashActivity() {
     }
 
     fun goToMainScreen() {
-        if (isFinishing) return
+        // While the app-open ad shows, its dismissal opens the main screen.
+        if (isFinishing || (application as? App)?.appOpenManager?.isShowingAd == true) return
         finish()
         startActivity(Intent(this, MainActivity::class.java))
     }

@@ -11,6 +11,8 @@ import app.prefs.AppContainer
 import app.prefs.PrefsProvider
 import app.vpn.EventBus
 import app.vpn.VpnStoppedEvent
+import com.soldebex.bbeta2025.app.services.ConnectionTimerService
+import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 import com.soldebex.bbeta2025.app.v2ray.dto.EConfigType
 import com.soldebex.bbeta2025.app.v2ray.dto.V2rayConfig
 import kotlinx.coroutines.CoroutineScope
@@ -88,7 +90,12 @@ object V2RayServiceManager {
         val stopped = state.value && !running
         state.value = running
         if (!running) AppContainer.setVpnRunning(false)
-        if (stopped) Handler(Looper.getMainLooper()).post { EventBus.subject.onNext(VpnStoppedEvent()) }
+        if (stopped) {
+            // The connected state ends with the tunnel, timer included, whether or not the main screen is there.
+            Key.IS_UI_ON_CONNECTED_STATE.setBoolean(false)
+            listening?.let { it.stopService(Intent(it, ConnectionTimerService::class.java)) }
+            Handler(Looper.getMainLooper()).post { EventBus.subject.onNext(VpnStoppedEvent()) }
+        }
     }
 
     private val receiver = object : BroadcastReceiver() {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.prefs.PrefsProvider
 import app.vpn.EventBus
 import app.vpn.ServerLocation
 import backend.Backend
@@ -34,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -60,12 +62,16 @@ class MainActivityTest {
 
     @After
     fun stop() {
+        // Closed main screens leave the app-wide event bus, as in the app.
+        screens.forEach { it.pause().stop().destroy() }
         StandInAds.fill = 0
         V2RayServiceManager.setRunning(false)
         server.close()
     }
 
-    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val screens = mutableListOf<ActivityController<MainActivity>>()
+
+    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity
 
@@ -224,5 +230,45 @@ class MainActivityTest {
         assertTrue(main.IS_DISCONNECT_BTN_CLICKED && main.adLoadingDialog!!.isShowing)
         waitUntil { !main.isConnectedUi }
         assertFalse(main.IS_DISCONNECT_BTN_CLICKED)
+    }
+
+    @Test
+    fun aCancelWhileTheTunnelComesUpLeavesNoTunnel() {
+        Key.LOAD_ADS_BY_VPN.setBoolean(true)
+        val main = main()
+        choose(main)
+        click(main, R.id.flsBtnpw)
+        dialog().findViewById<View>(R.id.cancelButton).performClick()
+        Robolectric.buildService(V2RayVpnService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        // The tunnel came up (31) and the main screen had it stopped (41).
+        waitUntil { shadowOf(app).broadcastIntents.map { it.getIntExtra("key", 0) }.containsAll(listOf(31, 41)) }
+        assertFalse(V2RayServiceManager.running.value || main.isOnConnectingState || main.isConnectedUi)
+    }
+
+    @Test
+    fun withoutAConnectAdTheConnectingScreenAsksForTheTunnelAndAFailureConnectsAgain() {
+        val main = main()
+        choose(main)
+        val connecting = Robolectric.buildActivity(ConnectingActivity::class.java, started()).setup().get()
+        assertTrue(connecting.isFinishing)
+        waitUntil { main.isConnectedUi.not() && shadowOf(app).peekNextStartedService() != null }
+        Key.AUTO_CONNECT.setBoolean(true)
+        main.changeUiStateToDisConnected()
+        choose(main)
+        val failing = Robolectric.buildActivity(ConnectingActivity::class.java, started()).setup().get()
+        failing.changeUIstateToCannotConnect()
+        // The auto connect dialog opens; it closes again once a server is fetched.
+        waitUntil { main.connectDialog != null }
+    }
+
+    @Test
+    fun autoConnectWithPingConnectsToTheServerItShows() {
+        Key.AUTO_CONNECT.setBoolean(true)
+        Key.AUTO_CONNECT_PING.setBoolean(true)
+        val main = main()
+        click(main, R.id.flsBtnpw)
+        waitUntil { main.isOnConnectingState }
+        val selected = PrefsProvider.getServerConfig(PrefsProvider.getSelectedServer())!!.remarks
+        assertEquals(main.mainBinding!!.tvForMain3.text.toString(), selected)
     }
 }
