@@ -2,6 +2,7 @@ package app.autoconnect
 
 import android.os.Handler
 import android.view.View
+import app.prefs.PrefsProvider
 import coil.imageLoader
 import coil.request.ImageRequest
 import com.soldebex.bbeta2025.R
@@ -25,7 +26,7 @@ class LocationUiUpdater(
         activity.passServerData(status)
         // Connect to the server shown below (the store selects the first one imported).
         val shown = locationRef.element.servers[0].address.trim()
-        app.prefs.PrefsProvider.getServerGuids().firstOrNull { app.prefs.PrefsProvider.getServerRaw(it) == shown }?.let { app.prefs.PrefsProvider.setSelectedServer(it) }
+        PrefsProvider.getServerGuids().firstOrNull { PrefsProvider.getServerRaw(it) == shown }?.let { PrefsProvider.setSelectedServer(it) }
         activity.selectedLocation = locationRef.element
 
         // Shows the last country that had a plain address, or the default first country.

@@ -7,14 +7,10 @@ import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 
 /**
- * App-wide state. Touching any member first makes sure the preferences are ready. Setters write the
- * preference that the rest of the code reads; the few flags that nothing reads stay in memory.
+ * App-wide state. Setters write the preference that the rest of the code reads; the few flags that
+ * nothing reads stay in memory.
  */
 object AppContainer {
-
-    init {
-        AppPreferences.init(App.get())
-    }
 
     val gson = Gson()
     val analytics: FirebaseAnalytics get() = FirebaseAnalytics.getInstance(App.get())

@@ -3,9 +3,11 @@ package com.soldebex.bbeta2025.app.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.soldebex.bbeta2025.R
 
-/** The disconnecting screen's exit dialog (layout dialog_message): cancel dismisses, the action confirms. */
+/**
+ * The disconnecting screen's exit dialog: app.binding.DialogLayoutBinding's message dialog under the names
+ * this screen uses (its dismiss button cancels, its other button is the action).
+ */
 class DialogLayoutBinding(
     val rootLayout: View,
     val contentLayout: View,
@@ -14,10 +16,9 @@ class DialogLayoutBinding(
     val actionButton: View
 ) {
     companion object {
-        fun inflate(inflater: LayoutInflater): DialogLayoutBinding {
-            val root = inflater.inflate(R.layout.dialog_message, null, false)
-            return DialogLayoutBinding(root, root.findViewById(R.id.container), root.findViewById(R.id.messageText),
-                root.findViewById(R.id.dismissButton), root.findViewById(R.id.cancelButton))
-        }
+        fun inflate(inflater: LayoutInflater): DialogLayoutBinding =
+            app.binding.DialogLayoutBinding.inflate(inflater).run {
+                DialogLayoutBinding(root, container, messageText, dismissButton, cancelButton)
+            }
     }
 }

@@ -16,6 +16,7 @@ import android.os.Looper
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -58,11 +59,13 @@ import com.soldebex.bbeta2025.app.services.ConnectionTimerService
 import com.soldebex.bbeta2025.app.ui.ConnectingActivity
 import com.soldebex.bbeta2025.app.ui.about.AboutActivity
 import com.soldebex.bbeta2025.app.ui.connected.ConnectedActivity
+import com.soldebex.bbeta2025.app.util.AdMobUtils
 import com.soldebex.bbeta2025.app.v2ray.ServerImporter
 import com.soldebex.bbeta2025.app.v2ray.service.V2RayServiceManager
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 import databinding.RIntDisLoadingDialogBinding
 import io.reactivex.rxjava3.disposables.Disposable
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import viewbinding.UpdateDialogBinding
@@ -114,7 +117,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
     var isPingToastShown = false
     var isAutoConnecting = false
         set(value) { field = value; if (value) autoFetch?.cancel() }
-    private var autoFetch: kotlinx.coroutines.Job? = null
+    private var autoFetch: Job? = null
     var rewardedInterstitialAd: RewardedInterstitialAd? = null
     var interstitialDisconnect: InterstitialAd? = null
 
@@ -138,7 +141,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
                 ACTION_STOP -> changeUiStateToDisConnected()
                 ConnectionTimerService.TIMER_UPDATED -> mainBinding?.mainBD?.payload?.let {
                     val seconds = intent.getIntExtra(ConnectionTimerService.TIME_EXTRA, 0)
-                    (it as android.widget.TextView).text = getString(R.string.timer, seconds / 3600, seconds / 60 % 60, seconds % 60)
+                    (it as TextView).text = getString(R.string.timer, seconds / 3600, seconds / 60 % 60, seconds % 60)
                 }
                 V2RayServiceManager.ACTION_ACTIVITY -> when (intent.getIntExtra("key", 0)) {
                     31 -> if (awaitingTunnel) {
@@ -198,7 +201,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         if (viewModel.isRunning.value && Key.IS_UI_ON_CONNECTED_STATE.getBoolean()) showConnected()
         // A smart ad shows only through the smart tunnel or to a foreign smart user; else it would block the buttons.
         if (!viewModel.isRunning.value && !(Key.FOREIGN_SMART.getBoolean() && !Key.IS_IRANIAN_USER.getBoolean()))
-            com.soldebex.bbeta2025.app.util.AdMobUtils.setSmartAd(null)
+            AdMobUtils.setSmartAd(null)
 
         val filter = IntentFilter().apply {
             listOf(ACTION_CONNECT, ACTION_CONNECTED, ACTION_STOP, ConnectionTimerService.TIMER_UPDATED,

@@ -12,9 +12,9 @@ import app.prefs.PrefsProvider
 import app.vpn.EventBus
 import app.vpn.VpnStoppedEvent
 import com.soldebex.bbeta2025.app.services.ConnectionTimerService
-import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 import com.soldebex.bbeta2025.app.v2ray.dto.EConfigType
 import com.soldebex.bbeta2025.app.v2ray.dto.V2rayConfig
+import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
