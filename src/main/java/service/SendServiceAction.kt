@@ -1,8 +1,7 @@
 package service
 
 import android.content.Context
-import com.soldebex.bbeta2025.app.v2ray.service.V2RayServiceManager
+import app.util.AppUtils
 
-/** Sends a service action to the V2Ray service (see V2RayServiceManager), as AppUtils.sendServiceAction. */
-fun sendServiceAction(ctx: Context, key: Int) =
-    V2RayServiceManager.sendMsg(ctx, V2RayServiceManager.ACTION_SERVICE, key, "")
+/** Sends a service action to the V2Ray service (see V2RayServiceManager). */
+fun sendServiceAction(ctx: Context, key: Int) = AppUtils.sendServiceAction(ctx, key)

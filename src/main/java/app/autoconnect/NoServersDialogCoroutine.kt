@@ -2,7 +2,6 @@ package app.autoconnect
 
 import android.app.Dialog
 import app.binding.item.UpdateCallbackHolder
-import app.prefs.AppContainer
 import android.view.View
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 
@@ -10,7 +9,6 @@ import com.soldebex.bbeta2025.app.ui.home.MainActivity
 class NoServersDialogCoroutine(private val activity: MainActivity) {
     fun run() {
         activity.connectDialog?.hide()
-        AppContainer.setInProgress(false)
         activity.pendingTick = 0
         val dialog = Dialog(activity)
         val binding = UpdateCallbackHolder.inflateMainBinding(dialog.layoutInflater)

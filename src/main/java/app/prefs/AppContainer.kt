@@ -7,8 +7,8 @@ import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 
 /**
- * App-wide state. Setters write the preference that the rest of the code reads; the few flags that
- * nothing reads stay in memory.
+ * App-wide state. Setters write the preference that the rest of the code reads; the flags that
+ * nothing reads are not kept.
  */
 object AppContainer {
 
@@ -17,14 +17,9 @@ object AppContainer {
     val analyticsEvents get() = analytics
     val preferences get() = AppPreferences
 
-    private var smartFinished = false
-    private var adShown = false
-    private var adsReady = false
-    private var inForeground = false
-
     fun setSmartActive(active: Boolean) = Key.SMART_ACTIVE.setBoolean(active)
     fun setSmartRunning(running: Boolean) = setSmartActive(running)
-    fun setSmartFinished(finished: Boolean) { smartFinished = finished }
+    fun setSmartFinished(finished: Boolean) {}
     fun setForeignSmart(foreign: Boolean) = Key.FOREIGN_SMART.setBoolean(foreign)
 
     /** Limited means this app's VPN service is not running. */
@@ -36,9 +31,9 @@ object AppContainer {
     fun setLoading(loading: Boolean) = setInProgress(loading)
 
     fun setBaseUrl(url: String) = Key.BASE_URL.setString(url)
-    fun setAdShown(shown: Boolean) { adShown = shown }
-    fun setAdsReady(ready: Boolean) { adsReady = ready }
-    fun setInForeground(foreground: Boolean) { inForeground = foreground }
+    fun setAdShown(shown: Boolean) {}
+    fun setAdsReady(ready: Boolean) {}
+    fun setInForeground(foreground: Boolean) {}
 
     fun appVersion(): Float = Key.APP_VERSION.getFloat()
     fun latestVersion(): Float = appVersion()

@@ -2,7 +2,6 @@ package com.soldebex.bbeta2025.app
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler

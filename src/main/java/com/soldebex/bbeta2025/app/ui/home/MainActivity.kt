@@ -60,7 +60,6 @@ import com.soldebex.bbeta2025.app.ui.ConnectingActivity
 import com.soldebex.bbeta2025.app.ui.about.AboutActivity
 import com.soldebex.bbeta2025.app.ui.connected.ConnectedActivity
 import com.soldebex.bbeta2025.app.util.AdMobUtils
-import com.soldebex.bbeta2025.app.v2ray.ServerImporter
 import com.soldebex.bbeta2025.app.v2ray.service.V2RayServiceManager
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 import databinding.RIntDisLoadingDialogBinding
@@ -394,7 +393,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
 
     fun sendSupportEmail(text: String) {
         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (Key.EMAIL_ADDRESS.getString() ?: "")))
-            .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support_subject))
+            .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support))
             .putExtra(Intent.EXTRA_TEXT, text)
         try {
             startActivity(intent)

@@ -507,7 +507,7 @@ class SplashActivity : Hilt_SplashActivity() {
     fun showAdThenMain() {
         val manager = (application as? App)?.appOpenManager
         if (manager != null && Key.SHOW_ADMOB_ADS.getBoolean() && !Key.IS_FIRST_TIME_LAUNCH.getBoolean() &&
-            Key.APP_OPEN_AD_UNIT.getString() != null && Key.APP_OPEN_ACTIVE.getBoolean()
+            Key.APP_OPEN_ACTIVE.getBoolean()
         ) manager.loadAd { goToMainScreen() } else goToMainScreen()
     }
 

@@ -44,11 +44,10 @@ class SplashViewModel @Inject constructor(
     val pendingItems = ArrayList<ServersCache>()
 
     /** Imports the smart server's share links and keeps them in front. */
-    suspend fun importSmartServer(smartServer: String) = withContext(Dispatchers.IO) {
-        ServerImporter.import(smartServer, subscriptionId).reversed().forEach {
-            smartOperators.add(0, it.guid)
-            pendingItems.add(0, it)
-        }
+    fun importSmartServer(smartServer: String) {
+        val imported = ServerImporter.import(smartServer, subscriptionId)
+        smartOperators.addAll(0, imported.map { it.guid })
+        pendingItems.addAll(0, imported)
     }
 
     /** Copies the routing files (geosite.dat, geoip.dat) the core reads into [directory]. */

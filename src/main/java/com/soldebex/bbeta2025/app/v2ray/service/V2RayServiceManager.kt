@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import app.prefs.AppContainer
 import app.prefs.PrefsProvider
+import app.util.AppUtils
 import app.vpn.EventBus
 import app.vpn.VpnStoppedEvent
 import com.soldebex.bbeta2025.app.services.ConnectionTimerService
@@ -22,7 +23,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import libv2ray.V2RayPoint
-import java.io.Serializable
 
 /**
  * Starts the tunnel (V2RayVpnService) and answers the service actions the screens send
@@ -74,10 +74,6 @@ object V2RayServiceManager {
         return AppContainer.gson.toJson(V2rayConfig(profile.remarks, listOf(outbound)))
     }
 
-    fun sendMsg(context: Context, action: String, key: Int, content: Serializable) {
-        context.sendBroadcast(Intent(action).setPackage(context.packageName).putExtra("key", key).putExtra("content", content))
-    }
-
     internal fun listen(context: Context) {
         val app = context.applicationContext
         if (listening === app) return
@@ -103,9 +99,9 @@ object V2RayServiceManager {
             when (intent.getIntExtra("key", 0)) {
                 4 -> service?.let { worker.launch { it.stopV2Ray() } }
                 6 -> CoroutineScope(Dispatchers.IO).launch {
-                    sendMsg(context, ACTION_ACTIVITY, 61, point.measureDelay().toString())
+                    AppUtils.sendActivityAction(context, 61, point.measureDelay().toString())
                 }
-                9991 -> sendMsg(context, ACTION_ACTIVITY, if (state.value) 11 else 12, "")
+                9991 -> AppUtils.sendActivityAction(context, if (state.value) 11 else 12, "")
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import app.prefs.PrefsProvider
+import app.util.AppUtils
 import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.util.ErrorLogger
 import kotlinx.coroutines.launch
@@ -41,7 +42,7 @@ class V2RayVpnService : VpnService() {
 
     @Synchronized
     fun startV2Ray() {
-        if (tun != null) return V2RayServiceManager.sendMsg(this, V2RayServiceManager.ACTION_ACTIVITY, 31, "")
+        if (tun != null) return AppUtils.sendActivityAction(this, 31, "")
         try {
             val config = V2RayServiceManager.buildConfig(PrefsProvider.getSelectedServer()) ?: error("no server selected")
             val builder = Builder().setSession(getString(R.string.app_name)).setMtu(1500)
@@ -55,17 +56,17 @@ class V2RayVpnService : VpnService() {
             ErrorLogger.logException(logTag, "startV2Ray", e, "")
             close()
             stopSelf()
-            return V2RayServiceManager.sendMsg(this, V2RayServiceManager.ACTION_ACTIVITY, 32, "")
+            return AppUtils.sendActivityAction(this, 32, "")
         }
         V2RayServiceManager.setRunning(true)
-        V2RayServiceManager.sendMsg(this, V2RayServiceManager.ACTION_ACTIVITY, 31, "")
+        AppUtils.sendActivityAction(this, 31, "")
     }
 
     /** Stops the tunnel and the service (service action 4). */
     fun stopV2Ray() {
         close()
         stopSelf()
-        V2RayServiceManager.sendMsg(this, V2RayServiceManager.ACTION_ACTIVITY, 41, "")
+        AppUtils.sendActivityAction(this, 41, "")
     }
 
     @Synchronized
