@@ -89,7 +89,7 @@ object Backend {
 
     private fun answer(method: String, path: String, body: String): Triple<Int, String, String> {
         val json = data
-        val servers = encode(gson.toJson(json["operators"]))
+        fun servers() = encode(gson.toJson(json["operators"]))
         return when ("$method $path") {
             "GET /main/domain.txt", "GET /main/domainx.txt" ->
                 Triple(200, "text/plain", encode(json["domains"].asJsonObject[path.substringAfterLast('/')].asString))
@@ -98,8 +98,8 @@ object Backend {
             })
             "POST /api/advertise" -> advertise(json["advertise"].asJsonObject, JsonParser.parseString(body))
             "GET /api/servers" -> if (json["operators"].asJsonArray.isEmpty) status(404, "no servers")
-                else ok(JsonObject().apply { addProperty("data", servers) })
-            "GET /api/servers/auto" -> Triple(200, "application/json", gson.toJson(servers))
+                else ok(JsonObject().apply { addProperty("data", servers()) })
+            "GET /api/servers/auto" -> Triple(200, "application/json", gson.toJson(servers()))
             "POST /api/fcm" -> {
                 val token = JsonParser.parseString(body).asJsonObject["token"]?.asString
                 if (token.isNullOrBlank()) status(400, "token missing") else ok(JsonObject())

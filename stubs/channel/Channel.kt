@@ -13,12 +13,10 @@ class ChannelCore {
     @JvmField val delayedTransport = Any()
     @JvmField val shutdown = AtomicBoolean()
     @JvmField var terminating = false
-    @JvmField var resolverShutdown = false
     @JvmField var terminated = false
 
-    fun shutdownResolver(channelIsActive: Boolean) {
-        resolverShutdown = true
-    }
+    /** This channel has no name resolver to shut down. */
+    fun shutdownResolver(channelIsActive: Boolean) {}
 
     companion object {
         @JvmStatic fun maybeTerminate(channel: ChannelCore) {

@@ -1,9 +1,5 @@
 /* Stand-in for the R8-named task executor that UpdateCallbackHolder.getInstance hands its trackers
- * (WorkManager's TaskExecutor): the executor background work is run on. */
+ * (WorkManager's TaskExecutor); nothing calls its members. */
 package d1
 
-import java.util.concurrent.Executor
-
-fun interface a_2 {
-    fun getBackgroundExecutor(): Executor
-}
+interface a_2

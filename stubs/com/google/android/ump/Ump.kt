@@ -1,18 +1,12 @@
 // Stand-in for Google's User Messaging Platform (consent), which this registry does not serve: the
 // members the app calls. An update of the consent information always succeeds and needs no form
-// (status NOT_REQUIRED) unless a test sets StandInConsent.status.
+// (status NOT_REQUIRED).
 package com.google.android.ump
 
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-
-object StandInConsent {
-    /** The status an update reports. Only tests change it. */
-    @JvmStatic
-    var status = ConsentInformation.ConsentStatus.NOT_REQUIRED
-}
 
 class FormError(val errorCode: Int, val message: String)
 
@@ -45,8 +39,6 @@ interface ConsentInformation {
     object ConsentStatus {
         const val UNKNOWN = 0
         const val NOT_REQUIRED = 1
-        const val REQUIRED = 2
-        const val OBTAINED = 3
     }
 }
 
@@ -61,7 +53,7 @@ object UserMessagingPlatform {
             onFailure: ConsentInformation.OnConsentInfoUpdateFailureListener
         ) {
             Handler(Looper.getMainLooper()).post {
-                consentStatus = StandInConsent.status
+                consentStatus = ConsentInformation.ConsentStatus.NOT_REQUIRED
                 onSuccess.onConsentInfoUpdateSuccess()
             }
         }

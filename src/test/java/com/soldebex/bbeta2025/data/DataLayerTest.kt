@@ -3,15 +3,13 @@ package com.soldebex.bbeta2025.data
 import app.di.ViewModelFactory
 import backend.Backend
 import com.google.gson.Gson
-import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.soldebex.bbeta2025.app.App
 import com.soldebex.bbeta2025.app.dto.OperatorModel
 import com.soldebex.bbeta2025.app.ui.home.MainViewModel
 import com.soldebex.bbeta2025.app.ui.splash.SplashViewModel
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
-import java.io.File
+import com.soldebex.bbeta2025.startBackend
 import java.util.TimeZone
 import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.runBlocking
@@ -33,7 +31,7 @@ class DataLayerTest {
     private val zone = TimeZone.getDefault()
 
     @Before
-    fun startBackend() = Backend.start()
+    fun start() = Backend.start()
 
     @After
     fun restore() = TimeZone.setDefault(zone)
@@ -76,10 +74,7 @@ class DataLayerTest {
 
     @Test
     fun anErrorStatusFailsTheServerList() {
-        val noServers = File.createTempFile("backend", ".json")
-        noServers.writeText(JsonParser.parseString(File("stubs/backend/backend.json").readText()).asJsonObject
-            .apply { add("operators", JsonArray()) }.toString())
-        Backend.start(noServers)
+        startBackend("operators" to emptyList<Any>())
         try {
             runBlocking { viewModel(MainViewModel::class.java).repository.fetchEncryptedServers().single() }
             fail("a statusCode of 404 was taken for a server list")

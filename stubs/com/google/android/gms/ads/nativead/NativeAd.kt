@@ -4,12 +4,7 @@ package com.google.android.gms.ads.nativead
 import com.google.android.gms.ads.VideoOptions
 
 class NativeAd internal constructor(val headline: String) {
-    var destroyed = false
-        private set
-
-    fun destroy() {
-        destroyed = true
-    }
+    fun destroy() {}
 
     fun interface OnNativeAdLoadedListener {
         fun onNativeAdLoaded(nativeAd: NativeAd)

@@ -3,6 +3,7 @@ package com.soldebex.bbeta2025.app.services
 import android.content.Intent
 import com.soldebex.bbeta2025.app.App
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
+import com.soldebex.bbeta2025.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +19,7 @@ class ConnectionTimerServiceTest {
     fun countsOnFromTheGivenTimeEverySecondAndBroadcastsIt() {
         val intent = Intent(App.get(), ConnectionTimerService::class.java).putExtra(ConnectionTimerService.TIME_EXTRA, 42)
         val controller = Robolectric.buildService(ConnectionTimerService::class.java, intent).create().startCommand(0, 1)
-        Thread.sleep(1500)
+        waitUntil { shadowOf(App.get()).broadcastIntents.count { it.action == ConnectionTimerService.TIMER_UPDATED } >= 2 }
         controller.destroy()
         val ticks = shadowOf(App.get()).broadcastIntents.filter { it.action == ConnectionTimerService.TIMER_UPDATED }
         assertTrue(ticks.size >= 2)

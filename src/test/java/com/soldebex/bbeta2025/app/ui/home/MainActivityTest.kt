@@ -24,7 +24,6 @@ import com.soldebex.bbeta2025.app.v2ray.service.ShadowTunBuilder
 import com.soldebex.bbeta2025.app.v2ray.service.V2RayServiceManager
 import com.soldebex.bbeta2025.app.v2ray.service.V2RayVpnService
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
-import com.soldebex.bbeta2025.textView
 import com.soldebex.bbeta2025.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -150,6 +149,9 @@ class MainActivityTest {
             waitUntil { main.isOnConnectingState }
             assertEquals(ConnectingActivity::class.java.name, started().component!!.className)
             assertFalse(Key.AUTO_DIALOG_SHOWED.getBoolean())
+            // With the ping test, the server connected to is the one the screen shows.
+            if (ping) assertEquals(main.mainBinding!!.tvForMain3.text.toString(),
+                PrefsProvider.getServerConfig(PrefsProvider.getSelectedServer())!!.remarks)
         }
     }
 
@@ -259,16 +261,5 @@ class MainActivityTest {
         failing.changeUIstateToCannotConnect()
         // The auto connect dialog opens; it closes again once a server is fetched.
         waitUntil { main.connectDialog != null }
-    }
-
-    @Test
-    fun autoConnectWithPingConnectsToTheServerItShows() {
-        Key.AUTO_CONNECT.setBoolean(true)
-        Key.AUTO_CONNECT_PING.setBoolean(true)
-        val main = main()
-        click(main, R.id.flsBtnpw)
-        waitUntil { main.isOnConnectingState }
-        val selected = PrefsProvider.getServerConfig(PrefsProvider.getSelectedServer())!!.remarks
-        assertEquals(main.mainBinding!!.tvForMain3.text.toString(), selected)
     }
 }

@@ -7,10 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
-import backend.Backend
 import com.google.android.gms.ads.StandInAds
-import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.App
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
@@ -18,8 +15,9 @@ import com.soldebex.bbeta2025.app.ui.smartsplash.SecondSplashActivity
 import com.soldebex.bbeta2025.app.util.AdMobUtils
 import com.soldebex.bbeta2025.app.v2ray.service.V2RayVpnService
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
+import com.soldebex.bbeta2025.startBackend
+import com.soldebex.bbeta2025.waitUntil
 import app.prefs.PrefsProvider
-import java.io.File
 import java.time.Duration
 import java.util.TimeZone
 import org.junit.After
@@ -53,11 +51,7 @@ class LaunchFlowTest {
 
     /** The backend serves its data file with [changes] (dotted paths); the splash starts in [zoneId] with the tunnel up. */
     private fun launch(vararg changes: Pair<String, Any?>, zoneId: String = "Europe/Berlin"): SplashActivity {
-        val data = JsonParser.parseString(File("stubs/backend/backend.json").readText()).asJsonObject
-        for ((path, value) in changes) path.split('.').let { keys ->
-            keys.dropLast(1).fold(data) { o, k -> o[k].asJsonObject }.add(keys.last(), Gson().toJsonTree(value))
-        }
-        Backend.start(File.createTempFile("backend", ".json").apply { deleteOnExit(); writeText(data.toString()) })
+        startBackend(*changes)
         TimeZone.setDefault(TimeZone.getTimeZone(zoneId))
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(
             ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, V2RayVpnService::class.java) }))
@@ -66,22 +60,13 @@ class LaunchFlowTest {
         return Robolectric.buildActivity(SplashActivity::class.java, start).setup().get()
     }
 
-    /** Runs the main looper no faster than real time (the network and the ad check run in it) until [done] holds. */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
-    }
-
     /** The screen started next, once one is. */
-    private fun next(): Intent? {
-        runUntil { shadowOf(app).peekNextStartedActivity() != null }
+    private fun next(): Intent {
+        waitUntil(30) { shadowOf(app).peekNextStartedActivity() != null }
         return shadowOf(app).nextStartedActivity
     }
 
-    private fun nextScreen() = next()?.component?.className
+    private fun nextScreen() = next().component?.className
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
@@ -96,7 +81,7 @@ class LaunchFlowTest {
     @Test
     fun aFailingBackendGetsTheDefaultMirrorThenTheOperationFailedToast() {
         launch("domains" to null, "advertise" to null, zoneId = "Asia/Tehran")
-        runUntil { toast() != null }
+        waitUntil(30) { toast() != null }
         assertEquals("https://mirror-two.example", Key.BASE_URL.getString())
         assertEquals(app.getString(R.string.operation_failed), toast())
         assertNull(shadowOf(app).nextStartedActivity)
@@ -106,7 +91,7 @@ class LaunchFlowTest {
     fun withoutANetworkTheNoInternetToastShows() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         launch()
-        runUntil { toast() != null }
+        waitUntil(30) { toast() != null }
         assertEquals(app.getString(R.string.nointernet), toast())
         assertNull(shadowOf(app).nextStartedActivity)
     }
@@ -114,7 +99,7 @@ class LaunchFlowTest {
     @Test
     fun aBlockedUserGetsADialogWhoseButtonClosesTheApp() {
         val splash = launch("advertise.blockedTimeZones" to listOf("Europe/Berlin"))
-        runUntil { ShadowDialog.getLatestDialog() != null }
+        waitUntil(30) { ShadowDialog.getLatestDialog() != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.closeDialog).performClick()
         assertTrue(splash.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
@@ -124,7 +109,7 @@ class LaunchFlowTest {
     fun anIranianUserIsAskedForTheVpnThenTheSmartServerIsImportedAndConnectedBeforeTheSmartSplash() {
         ShadowVpnService.setPrepareResult(Intent("vpn-prompt"))
         val splash = launch(*smart, "settings.app.smartServer" to "vless://id@vpn-de-1.example:24431?type=tcp#Smart", zoneId = "Asia/Tehran")
-        val prompt = next()!!
+        val prompt = next()
         assertEquals("vpn-prompt", prompt.action)
         ShadowVpnService.setPrepareResult(null)
         shadowOf(splash).receiveResult(prompt, Activity.RESULT_OK, null)
