@@ -5,7 +5,7 @@ import app.binding.item.UpdateCallbackHolder
 import android.view.View
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 
-/** Tells that the server list holds no server; its button fetches again. */
+/** Tells that the server list holds no server; its button fetches again and connects as the first try would. */
 class NoServersDialogCoroutine(private val activity: MainActivity) {
     fun run() {
         activity.connectDialog?.hide()
@@ -14,6 +14,7 @@ class NoServersDialogCoroutine(private val activity: MainActivity) {
         val binding = UpdateCallbackHolder.inflateMainBinding(dialog.layoutInflater)
         (binding.payload as View).setOnClickListener {
             dialog.dismiss()
+            activity.pendingTick = 1
             activity.fetchAutoServers()
         }
         dialog.setContentView(binding.state as View)

@@ -23,6 +23,7 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.autoconnect.AutoServerDialogHandler
+import app.autoconnect.AutoServerDisplay
 import app.autoconnect.DialogButtonClickListener
 import app.autoconnect.InputConfirmClickListener
 import app.autoconnect.MainAdCallback
@@ -115,7 +116,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
     var IS_DISCONNECT_BTN_CLICKED = false
     var isPingToastShown = false
     var isAutoConnecting = false
-        set(value) { field = value; if (value) autoFetch?.cancel() }
+        set(value) { field = value; if (value) { autoFetch?.cancel(); pendingTick = 0 } }
     private var autoFetch: Job? = null
     var rewardedInterstitialAd: RewardedInterstitialAd? = null
     var interstitialDisconnect: InterstitialAd? = null
@@ -156,6 +157,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
                         Toast.makeText(this@MainActivity, getString(R.string.connectionFailed), Toast.LENGTH_LONG).show()
                         changeUiStateToDisConnected()
                     }
+                    71 -> AutoServerDisplay(this@MainActivity).connect(intent.getStringExtra("content")!!)
                 }
             }
         }
@@ -260,7 +262,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
     }
 
     private fun openConnectingScreen() {
-        startActivity(Intent(this, ConnectingActivity::class.java).putExtra("Config", Key.LOCATION_NAME.getString()))
+        startActivity(Intent(this, ConnectingActivity::class.java).putExtra("Config", Key.LOCATION_NAME.getString().orEmpty()))
     }
 
     fun changeUiStateToConnected() {
@@ -304,9 +306,12 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         mainBinding?.flsBtnpw?.clearAnimation()
     }
 
-    /** Imports one share link, or several one a line, and selects the first; throws when none can be read. */
+    /**
+     * Imports one share link, or several one a line, and selects the first; throws when none can be read. Text
+     * with no link imports nothing and keeps the server selected.
+     */
     fun passServerData(data: String) {
-        check(viewModel.applyServerConfig(data)) { "no server in $data" }
+        if (data.isNotBlank()) check(viewModel.applyServerConfig(data)) { "no server in $data" }
     }
 
     fun showAutoConnectDialog() {
@@ -323,7 +328,9 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         dialog.show()
     }
 
+    /** Fetches the server list afresh: serversCache then holds its servers, the ones the delay test measures. */
     fun fetchAutoServers() {
+        viewModel.serversCache.clear()
         autoFetch = lifecycleScope.launch { AutoServerDialogHandler(this@MainActivity).handle() }
     }
 

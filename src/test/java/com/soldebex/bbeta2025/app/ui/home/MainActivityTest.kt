@@ -2,6 +2,7 @@ package com.soldebex.bbeta2025.app.ui.home
 
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,12 +23,15 @@ import com.soldebex.bbeta2025.app.ui.faq.FAQActivity
 import com.soldebex.bbeta2025.app.ui.servers.ServerActivity
 import com.soldebex.bbeta2025.app.v2ray.service.ShadowTunBuilder
 import com.soldebex.bbeta2025.app.v2ray.service.V2RayServiceManager
+import com.soldebex.bbeta2025.app.v2ray.service.V2RayTestService
 import com.soldebex.bbeta2025.app.v2ray.service.V2RayVpnService
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
+import com.soldebex.bbeta2025.startBackend
 import com.soldebex.bbeta2025.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -141,18 +145,63 @@ class MainActivityTest {
     @Test
     fun autoConnectPicksAServerAndConnects() {
         Key.AUTO_CONNECT.setBoolean(true)
-        for (ping in listOf(false, true)) {
-            Key.AUTO_CONNECT_PING.setBoolean(ping)
-            val main = main()
-            click(main, R.id.flsBtnpw)
-            assertTrue(main.connectDialog!!.isShowing)
-            waitUntil { main.isOnConnectingState }
-            assertEquals(ConnectingActivity::class.java.name, started().component!!.className)
-            assertFalse(Key.AUTO_DIALOG_SHOWED.getBoolean())
-            // With the ping test, the server connected to is the one the screen shows.
-            if (ping) assertEquals(main.mainBinding!!.tvForMain3.text.toString(),
-                PrefsProvider.getServerConfig(PrefsProvider.getSelectedServer())!!.remarks)
-        }
+        val main = main()
+        click(main, R.id.flsBtnpw)
+        assertTrue(main.connectDialog!!.isShowing)
+        waitUntil { main.isOnConnectingState }
+        assertFalse(Key.AUTO_DIALOG_SHOWED.getBoolean())
+        // No location was chosen by hand: the connecting screen still gets the text it requires.
+        val connecting = started()
+        assertEquals(ConnectingActivity::class.java.name, connecting.component!!.className)
+        assertNotNull(connecting.getStringExtra("Config"))
+    }
+
+    /** The backend's list: one country whose servers are JSON configs named by their [hosts]. */
+    private fun serversAt(vararg hosts: Pair<String, Int>) = "operators" to listOf(mapOf("operator" to "All",
+        "countries" to listOf(mapOf("name" to "Local", "flagUrl" to "https://mirror.example/flags/de.svg", "briefName" to "lo",
+            "servers" to hosts.mapIndexed { i, (host, port) -> mapOf("name" to host, "ping" to "1", "id" to i, "count" to 0, "ip" to host,
+                "address" to """{"remarks":"$host","outbounds":[{"protocol":"vless","settings":{"vnext":[{"address":"$host","port":$port}]}}]}""") }))))
+
+    /** Runs the delay test the main screen asked V2RayTestService for, as Android starts it. */
+    private fun runTest() {
+        var test: Intent? = null
+        waitUntil { test = shadowOf(app).nextStartedService?.takeIf { it.getIntExtra("key", 0) == 7 }; test != null }
+        Robolectric.buildService(V2RayTestService::class.java, test).create().startCommand(0, 1)
+    }
+
+    @Test
+    fun autoConnectWithThePingTestConnectsTheFastestReachableServer() {
+        Key.AUTO_CONNECT.setBoolean(true)
+        Key.AUTO_CONNECT_PING.setBoolean(true)
+        startBackend(serversAt())
+        val main = main()
+        click(main, R.id.flsBtnpw)
+        waitUntil { dialog() != main.connectDialog }
+        // Nothing listens at 127.0.0.3 (the backend listens at another loopback address); the others answer.
+        startBackend(serversAt("127.0.0.3" to 24431, "vpn-de-1.example" to 24431, "vpn-nl-1.example" to 24432))
+        dialog().findViewById<View>(R.id.btnTry).performClick()
+        runTest()
+        waitUntil { main.isOnConnectingState }
+        val shown = main.mainBinding!!.tvForMain3.text.toString()
+        assertEquals(shown, PrefsProvider.getServerConfig(PrefsProvider.getSelectedServer())!!.remarks)
+        assertTrue(shown in listOf("vpn-de-1.example", "vpn-nl-1.example"))
+
+        // Stopped while the test runs: its answer connects nothing.
+        main.changeUiStateToDisConnected()
+        click(main, R.id.flsBtnpw)
+        waitUntil { shadowOf(app).peekNextStartedService()?.getIntExtra("key", 0) == 7 }
+        main.autoConnectDialogBinding!!.stopButton.performClick()
+        runTest()
+        waitUntil { shadowOf(app).broadcastIntents.count { it.getIntExtra("key", 0) == 71 } == 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(main.isOnConnectingState)
+
+        // No server answers: the dialog closes with an error.
+        startBackend(serversAt("127.0.0.3" to 24431))
+        click(main, R.id.flsBtnpw)
+        runTest()
+        waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.BBErrorString) }
+        assertFalse(main.connectDialog!!.isShowing || main.isOnConnectingState)
     }
 
     @Test
