@@ -37,6 +37,9 @@ object Backend {
         set(value) { if (value == null) shared.remove("backend.server") else shared["backend.server"] = value }
     @Suppress("UNCHECKED_CAST")
     private val vpnSockets get() = shared.getOrPut("backend.vpn") { ArrayList<ServerSocket>() } as MutableList<ServerSocket>
+    /** The push tokens received, in order. */
+    @Suppress("UNCHECKED_CAST")
+    val tokens get() = shared.getOrPut("backend.fcm") { ArrayList<String>() } as MutableList<String>
     private val data: JsonObject get() = JsonParser.parseString(shared["backend.data"] as String).asJsonObject
 
     /** Starts serving [dataFile]; a backend already running serves it from now on. */
@@ -102,7 +105,7 @@ object Backend {
             "GET /api/servers/auto" -> Triple(200, "application/json", gson.toJson(servers()))
             "POST /api/fcm" -> {
                 val token = JsonParser.parseString(body).asJsonObject["token"]?.asString
-                if (token.isNullOrBlank()) status(400, "token missing") else ok(JsonObject())
+                if (token.isNullOrBlank()) status(400, "token missing") else ok(JsonObject()).also { tokens += token }
             }
             else -> json["flags"]?.asJsonObject?.get(path.removePrefix("/flags/"))?.let { colour ->
                 // A flag: one solid rectangle in the country's colour.

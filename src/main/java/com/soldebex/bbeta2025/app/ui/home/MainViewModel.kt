@@ -1,12 +1,19 @@
 package com.soldebex.bbeta2025.app.ui.home
 
 import android.app.Application
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import com.soldebex.bbeta2025.app.v2ray.ServerImporter
 import com.soldebex.bbeta2025.app.v2ray.dto.ServersCache
 import com.soldebex.bbeta2025.app.v2ray.service.V2RayServiceManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
 import s2.FcmUseCase
 import s2.GetConnectionStatusUseCase
 import s2.GetServersUseCase
@@ -22,6 +29,13 @@ class MainViewModel(
     private val saveSettingsConfigUseCase: SaveSettingsConfigUseCase,
     private val getConnectionStatusUseCase: GetConnectionStatusUseCase
 ) : AndroidViewModel(application) {
+
+    init {
+        // The stored push token goes to the backend once; a failure is only logged.
+        viewModelScope.launch {
+            fcmUseCase.execute().flowOn(Dispatchers.IO).catch { Log.e("fcm", "token not sent", it) }.collect()
+        }
+    }
 
     /** The server list's repository, read under both names. */
     val App_rep get() = getServersUseCase.repository

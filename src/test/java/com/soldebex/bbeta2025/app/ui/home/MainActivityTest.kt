@@ -205,6 +205,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun theStoredPushTokenIsSentOnceWhenTheMainScreenOpens() {
+        Backend.tokens.clear()
+        main()
+        Key.FCM_TOKEN.setString("token-1")
+        main()
+        waitUntil { Backend.tokens.isNotEmpty() }
+        assertEquals(listOf("token-1"), Backend.tokens)
+    }
+
+    @Test
     fun aNewerVersionShowsTheUpdateDialogAndAForcedOneSendsToTheStore() {
         Key.APP_VERSION.setFloat(3.1f)
         Key.UPDATE_LINK.setString("https://play.example/update")
