@@ -1,12 +1,14 @@
 package app.smartsplash.ads
 
 import com.soldebex.bbeta2025.app.ui.smartsplash.SecondSplashActivity
+import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 import java.util.concurrent.ScheduledFuture
 import kotlin.jvm.internal.Ref
 
 /**
  * The smart splash's timed check, run every 3 s off the main thread. The first tick only starts the
- * count; once the connect ad has answered, a held ad is shown, else the splash moves on.
+ * count; once the connect ad has answered (or when none was asked for), a held ad is shown, else the
+ * splash moves on.
  */
 class AdCheckTask(
     private val isFirstRun: Ref.BooleanRef,
@@ -20,6 +22,7 @@ class AdCheckTask(
                 isFirstRun.element = false
                 return@runOnUiThread
             }
+            if (!connectAdRequested()) isGoToNextScreen.element = true
             if (!isGoToNextScreen.element || activity.isFinishing || activity.isAdDisplayed) return@runOnUiThread
             val ad = activity.connectAdObject
             if (ad != null) {
@@ -32,4 +35,9 @@ class AdCheckTask(
             }
         }
     }
+
+    /** SecondSplashActivity's condition for loading a connect ad. */
+    private fun connectAdRequested() = Key.INTERSTITIAL_SMART_CONNECT_AD_UNIT.getString() != null &&
+        Key.INT_SMART_CON_ACTIVE.getBoolean() &&
+        (Key.APP_LAUNCH_COUNT.getInt() >= Key.INT_SMART_CON_INTERVAL.getInt() || Key.IS_FIRST_TIME_LAUNCH.getBoolean())
 }

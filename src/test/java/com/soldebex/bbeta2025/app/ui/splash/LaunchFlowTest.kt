@@ -134,6 +134,16 @@ class LaunchFlowTest {
     }
 
     @Test
+    fun onAFirstLaunchWithTheConnectAdInactiveTheSmartSplashGoesOnToTheMainScreen() {
+        launch("advertise.smartActive" to true, "settings.app.foreignSmart" to true,
+            "settings.app.smartServer" to "vless://id@vpn-de-1.example:24431?type=tcp#Smart",
+            "settings.admob.smartDisActive" to true, "settings.admob.smartDisUnit" to "smart-disconnect")
+        Robolectric.buildActivity(SecondSplashActivity::class.java, next()).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertEquals(MainActivity::class.java.name, nextScreen())
+    }
+
+    @Test
     fun inASettingsBlockedTimeZoneTheAppOpenAdShowsBeforeTheMainScreen() {
         Key.IS_FIRST_TIME_LAUNCH.setBoolean(false)
         StandInAds.fill = 1
