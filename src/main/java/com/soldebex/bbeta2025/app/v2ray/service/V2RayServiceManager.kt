@@ -67,10 +67,24 @@ object V2RayServiceManager {
     fun buildConfig(guid: String): String? {
         val profile = PrefsProvider.getServerConfig(guid) ?: return null
         if (profile.configType == EConfigType.CUSTOM) return PrefsProvider.getServerRaw(guid)
-        val server = listOf(V2rayConfig.ServerBean(profile.server, profile.serverPort?.toIntOrNull()))
+        val user = when (profile.configType) {
+            EConfigType.VLESS -> V2rayConfig.UserBean(id = profile.id, encryption = profile.encryption, flow = profile.flow)
+            EConfigType.VMESS -> V2rayConfig.UserBean(id = profile.id, alterId = profile.alterId, security = profile.encryption)
+            else -> profile.username?.let { V2rayConfig.UserBean(user = it, pass = profile.password) }
+        }
+        val password = profile.password.takeIf { profile.configType != EConfigType.SOCKS }
+        val server = listOf(V2rayConfig.ServerBean(profile.server, profile.serverPort?.toIntOrNull(), user?.let(::listOf), password, profile.method))
         val vnext = profile.configType == EConfigType.VMESS || profile.configType == EConfigType.VLESS
         val settings = if (vnext) V2rayConfig.SettingsBean(vnext = server) else V2rayConfig.SettingsBean(servers = server)
-        val outbound = V2rayConfig.OutboundBean(profile.configType.name.lowercase(), settings)
+        val stream = profile.network?.let { network ->
+            val tls = V2rayConfig.TlsSettingsBean(profile.sni)
+            V2rayConfig.StreamSettingsBean(network, profile.security,
+                tls.takeIf { profile.security == "tls" }, tls.takeIf { profile.security == "reality" },
+                V2rayConfig.WsSettingsBean(profile.path, profile.host?.let { mapOf("Host" to it) }).takeIf { network == "ws" },
+                V2rayConfig.HttpSettingsBean(profile.path, profile.host?.let(::listOf)).takeIf { network == "http" || network == "h2" },
+                V2rayConfig.HttpupgradeSettingsBean(profile.path, profile.host).takeIf { network == "httpupgrade" })
+        }
+        val outbound = V2rayConfig.OutboundBean(profile.configType.name.lowercase(), settings, stream)
         return AppContainer.gson.toJson(V2rayConfig(profile.remarks, listOf(outbound)))
     }
 
