@@ -1,7 +1,6 @@
 package app.smartsplash.ads
 
 import com.soldebex.bbeta2025.app.ui.smartsplash.SecondSplashActivity
-import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 import java.util.concurrent.ScheduledFuture
 import kotlin.jvm.internal.Ref
 
@@ -22,7 +21,7 @@ class AdCheckTask(
                 isFirstRun.element = false
                 return@runOnUiThread
             }
-            if (!connectAdRequested()) isGoToNextScreen.element = true
+            if (!activity.isConnectAdRequested()) isGoToNextScreen.element = true
             if (!isGoToNextScreen.element || activity.isFinishing || activity.isAdDisplayed) return@runOnUiThread
             val ad = activity.connectAdObject
             if (ad != null) {
@@ -35,9 +34,4 @@ class AdCheckTask(
             }
         }
     }
-
-    /** SecondSplashActivity's condition for loading a connect ad. */
-    private fun connectAdRequested() = Key.INTERSTITIAL_SMART_CONNECT_AD_UNIT.getString() != null &&
-        Key.INT_SMART_CON_ACTIVE.getBoolean() &&
-        (Key.APP_LAUNCH_COUNT.getInt() >= Key.INT_SMART_CON_INTERVAL.getInt() || Key.IS_FIRST_TIME_LAUNCH.getBoolean())
 }

@@ -201,6 +201,12 @@ class SecondSplashActivity : Hilt_SecondSplashActivity() {
         Handler(Looper.getMainLooper()).postDelayed(ActivityRunnable(this, 4), 200L)
     }
 
+    /** Whether startAdTimer asks for a connect ad; AdCheckTask waits for its answer only then. */
+    fun isConnectAdRequested() = Key.INTERSTITIAL_SMART_CONNECT_AD_UNIT.getString() != null &&
+            Key.INT_SMART_CON_ACTIVE.getBoolean() &&
+            (Key.APP_LAUNCH_COUNT.getInt() >= Key.INT_SMART_CON_INTERVAL.getInt() ||
+                    Key.IS_FIRST_TIME_LAUNCH.getBoolean())
+
     fun startAdTimer() {
         // Initialise the shared container before reading preferences
         AppContainer.analytics
@@ -232,11 +238,7 @@ class SecondSplashActivity : Hilt_SecondSplashActivity() {
             if (Key.IS_FIRST_TIME_LAUNCH.getBoolean()) {
                 isGoToNextScreen.element = false
             }
-            if (Key.INTERSTITIAL_SMART_CONNECT_AD_UNIT.getString() != null &&
-                Key.INT_SMART_CON_ACTIVE.getBoolean() &&
-                (Key.APP_LAUNCH_COUNT.getInt() >= Key.INT_SMART_CON_INTERVAL.getInt() ||
-                        Key.IS_FIRST_TIME_LAUNCH.getBoolean())
-            ) {
+            if (isConnectAdRequested()) {
                 val adRequest = AdManagerAdRequest.Builder().build()
 
                 val connectAdUnitId = Key.INTERSTITIAL_SMART_CONNECT_AD_UNIT.getString()!!
