@@ -11,15 +11,16 @@ import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 
 /**
  * Last step of the auto connect: the fetch is over; a pending auto connect goes on to connect. With
- * AUTO_CONNECT_PING the imported servers' delays are measured first (V2RayTestService, key 7), and [connect]
- * takes its answer.
+ * AUTO_CONNECT_PING the delays of the imported servers of the location shown are measured first (V2RayTestService,
+ * key 7), as the path without the test picks within that location, and [connect] takes its answer.
  */
 class AutoServerDisplay(private val activity: MainActivity) {
     fun run() {
         AppContainer.setInProgress(false)
         if (activity.pendingTick == 1 && Key.AUTO_CONNECT_PING.getBoolean()) {
             activity.autoConnectDialogBinding?.loadingText?.setText(R.string.auto_step_3)
-            val guids = ArrayList(activity.getMainViewModel().serversCache.map { it.guid })
+            val shown = activity.selectedLocation?.servers.orEmpty().map { it.address.trim() }
+            val guids = ArrayList(activity.getMainViewModel().serversCache.map { it.guid }.filter { PrefsProvider.getServerRaw(it) in shown })
             activity.startService(Intent(activity, V2RayTestService::class.java).putExtra("key", 7).putStringArrayListExtra("content", guids))
         } else if (activity.pendingTick == 1) {
             activity.pendingTick = 0

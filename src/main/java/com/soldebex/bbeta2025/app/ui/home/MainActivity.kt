@@ -328,7 +328,7 @@ class MainActivity : Hilt_MainActivity(), OnUserEarnedRewardListener {
         dialog.show()
     }
 
-    /** Fetches the server list afresh: serversCache then holds its servers, the ones the delay test measures. */
+    /** Fetches the server list afresh: serversCache then holds its servers, among them the ones the delay test measures. */
     fun fetchAutoServers() {
         viewModel.serversCache.clear()
         autoFetch = lifecycleScope.launch { AutoServerDialogHandler(this@MainActivity).handle() }

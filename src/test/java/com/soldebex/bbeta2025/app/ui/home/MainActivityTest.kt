@@ -1,11 +1,14 @@
 package com.soldebex.bbeta2025.app.ui.home
 
 import android.app.Dialog
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
-import android.os.Looper
+import android.content.IntentFilter
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.prefs.PrefsProvider
 import app.vpn.EventBus
 import app.vpn.ServerLocation
@@ -156,29 +159,39 @@ class MainActivityTest {
         assertNotNull(connecting.getStringExtra("Config"))
     }
 
-    /** The backend's list: one country whose servers are JSON configs named by their [hosts]. */
-    private fun serversAt(vararg hosts: Pair<String, Int>) = "operators" to listOf(mapOf("operator" to "All",
-        "countries" to listOf(mapOf("name" to "Local", "flagUrl" to "https://mirror.example/flags/de.svg", "briefName" to "lo",
-            "servers" to hosts.mapIndexed { i, (host, port) -> mapOf("name" to host, "ping" to "1", "id" to i, "count" to 0, "ip" to host,
-                "address" to """{"remarks":"$host","outbounds":[{"protocol":"vless","settings":{"vnext":[{"address":"$host","port":$port}]}}]}""") }))))
+    /** A country of the backend's list whose servers, named by their [hosts], are JSON configs, or share links with [links]. */
+    private fun country(name: String, vararg hosts: Pair<String, Int>, links: Boolean = false) = mapOf("name" to name,
+        "flagUrl" to "https://mirror.example/flags/de.svg", "briefName" to "lo",
+        "servers" to hosts.mapIndexed { i, (host, port) -> mapOf("name" to host, "ping" to "1", "id" to i, "count" to 0, "ip" to host,
+            "address" to if (links) "vless://id@$host:$port?type=tcp#$host"
+                else """{"remarks":"$host","outbounds":[{"protocol":"vless","settings":{"vnext":[{"address":"$host","port":$port}]}}]}""") })
 
-    /** Runs the delay test the main screen asked V2RayTestService for, as Android starts it. */
-    private fun runTest() {
+    /** The backend's list: one operator with [countries]. */
+    private fun serversAt(vararg countries: Map<String, Any>) = "operators" to listOf(mapOf("operator" to "All", "countries" to countries.toList()))
+
+    /** Runs the delay test the main screen asked V2RayTestService for, as Android starts it; returns the servers it measures. */
+    private fun runTest(): List<String?> {
         var test: Intent? = null
         waitUntil { test = shadowOf(app).nextStartedService?.takeIf { it.getIntExtra("key", 0) == 7 }; test != null }
         Robolectric.buildService(V2RayTestService::class.java, test).create().startCommand(0, 1)
+        return test!!.getStringArrayListExtra("content")!!.map { PrefsProvider.getServerConfig(it)?.remarks }
     }
 
     @Test
     fun autoConnectWithThePingTestConnectsTheFastestReachableServer() {
         Key.AUTO_CONNECT.setBoolean(true)
         Key.AUTO_CONNECT_PING.setBoolean(true)
-        startBackend(serversAt())
+        startBackend(serversAt(country("Local")))
         val main = main()
+        // The delay tests' answers, counted once delivered: the main screen, registered first, has had each before.
+        var answers = 0
+        ContextCompat.registerReceiver(app, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { if (intent.getIntExtra("key", 0) == 71) answers++ }
+        }, IntentFilter(V2RayServiceManager.ACTION_ACTIVITY), ContextCompat.RECEIVER_EXPORTED)
         click(main, R.id.flsBtnpw)
         waitUntil { dialog() != main.connectDialog }
-        // Nothing listens at 127.0.0.3 (the backend listens at another loopback address); the others answer.
-        startBackend(serversAt("127.0.0.3" to 24431, "vpn-de-1.example" to 24431, "vpn-nl-1.example" to 24432))
+        // An all-JSON list. Nothing listens at 127.0.0.3 (the backend listens at another loopback address); the others answer.
+        startBackend(serversAt(country("Local", "127.0.0.3" to 24431, "vpn-de-1.example" to 24431, "vpn-nl-1.example" to 24432)))
         dialog().findViewById<View>(R.id.btnTry).performClick()
         runTest()
         waitUntil { main.isOnConnectingState }
@@ -192,16 +205,37 @@ class MainActivityTest {
         waitUntil { shadowOf(app).peekNextStartedService()?.getIntExtra("key", 0) == 7 }
         main.autoConnectDialogBinding!!.stopButton.performClick()
         runTest()
-        waitUntil { shadowOf(app).broadcastIntents.count { it.getIntExtra("key", 0) == 71 } == 2 }
-        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil { answers == 2 }
         assertFalse(main.isOnConnectingState)
 
         // No server answers: the dialog closes with an error.
-        startBackend(serversAt("127.0.0.3" to 24431))
+        startBackend(serversAt(country("Local", "127.0.0.3" to 24431)))
         click(main, R.id.flsBtnpw)
         runTest()
         waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.BBErrorString) }
         assertFalse(main.connectDialog!!.isShowing || main.isOnConnectingState)
+
+        // Two countries of share links: the location shown is the last one, and the test measures its servers.
+        val norway = country("Norway", "vpn-no-1.example" to 24431, links = true)
+        startBackend(serversAt(norway, country("Iceland", "vpn-is-1.example" to 24432, "vpn-is-2.example" to 24431, links = true)))
+        click(main, R.id.flsBtnpw)
+        assertEquals(listOf("vpn-is-1.example", "vpn-is-2.example"), runTest())
+        waitUntil { main.isOnConnectingState }
+        assertEquals("Iceland", main.mainBinding!!.tvForMain1.text.toString())
+        assertTrue(main.mainBinding!!.tvForMain3.text.toString() in listOf("vpn-is-1.example", "vpn-is-2.example"))
+
+        // The shown country's first server is dead: its other one is connected, and the tunnel comes up through it.
+        main.changeUiStateToDisConnected()
+        startBackend(serversAt(norway, country("Iceland", "127.0.0.3" to 24431, "vpn-is-2.example" to 24431, links = true)))
+        click(main, R.id.flsBtnpw)
+        runTest()
+        waitUntil { main.isOnConnectingState }
+        assertEquals("vpn-is-2.example", main.mainBinding!!.tvForMain3.text.toString())
+        assertEquals("Iceland", main.mainBinding!!.tvForMain1.text.toString())
+        connect(main)
+        assertEquals("Iceland", started().getStringExtra("name"))
+        assertEquals("vpn-is-2.example", PrefsProvider.getServerConfig(PrefsProvider.getSelectedServer())!!.remarks)
+        assertTrue(V2RayServiceManager.point.isRunning)
     }
 
     @Test
