@@ -158,7 +158,7 @@ class ConnectingButtonListener(
                         }
                     } else if (!AppPreferences.Key.LOAD_ADS_BY_VPN.getBoolean()) {
                         a.showErrorLayout()
-                        a.sendBroadcast(Intent("hoopvpnconnectV2rayBroadCastIntentFilter"))
+                        a.sendBroadcast(Intent("hoopvpnStopV2rayServiceAndDisconnectIntentFilter"))
                         a.finish()
                     }
                 }

@@ -16,7 +16,6 @@ class DisconnectClickListener(private val activity: DisConnectingActivity, priva
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                activity.finish()
                 activity.binding!!.actionButton.visibility = View.INVISIBLE
                 activity.binding!!.statusText.text = "Disconnected"
                 // A loaded rewarded ad is shown and this handler returns. DisconnectAdCallback

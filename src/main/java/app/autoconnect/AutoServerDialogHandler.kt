@@ -6,6 +6,7 @@ import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import app.prefs.AppContainer
 import java.net.SocketTimeoutException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
@@ -30,6 +31,11 @@ class AutoServerDialogHandler (
             Log.d("show-auto-dialog", "9")
             AppContainer.setInProgress(false)
             Toast.makeText(activity, activity.getString(R.string.BBErrorString), Toast.LENGTH_LONG).show()
+        } catch (e: CancellationException) {
+            // Cancelled by the stop button or the screen closing: not a failure, and the next try
+            // shows its dialog again.
+            AppContainer.setInProgress(false)
+            throw e
         } catch (e: Throwable) {
             activity.connectDialog?.hide()
             Log.d("show-auto-dialog", "10")

@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.prefs.AppContainer
 import util.ViewFinder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 
 class AutoServerResponseParser (
@@ -37,6 +38,9 @@ class AutoServerResponseParser (
             coroutineScope {
                 AutoServerSelector(operators, activity).select()
             }
+        } catch (e: CancellationException) {
+            // A newer response or the time limit cancelled this: not a failure.
+            throw e
         } catch (e: Exception) {
             activity.connectDialog?.hide()
             AppContainer.setInProgress(false)

@@ -7,6 +7,7 @@ import com.soldebex.bbeta2025.app.dto.OperatorModel
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import util.ViewFinder
 
@@ -37,6 +38,9 @@ suspend fun MainActivity.decryptServerList(it: String) {
             clearAndPickServer(servers)
         }
 
+    } catch (cancelled: CancellationException) {
+        // A newer list, the stop button or the time limit cancelled this: not a failure.
+        throw cancelled
     } catch (error: Exception) {
 
         // Any failure in decrypting, parsing or picking hides the dialog, clears loading and shows

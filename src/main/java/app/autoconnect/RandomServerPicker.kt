@@ -15,8 +15,9 @@ suspend fun MainActivity.randomServerPicker(servers: List<OperatorModel>) {
     // list keeps the previous draft.
     servers.flatMap { it.countries }.forEach { selectedLocationDraft = it }
     Log.d("randomServer", "randomServer = $selectedLocationDraft")
-    // An empty server list triggers a fetch on the main thread instead of a pick.
-    if (selectedLocationDraft != null && selectedLocationDraft?.servers?.isEmpty() == true) {
+    // No location, or one with an empty server list, triggers a fetch on the main thread instead
+    // of a pick.
+    if (selectedLocationDraft == null || selectedLocationDraft?.servers?.isEmpty() == true) {
         withContext(Dispatchers.Main) {
             fetchServersIfEmpty()
         }

@@ -60,8 +60,8 @@ import transport.StreamState
 public class CompositeDelegate(@JvmField public val target: Any?, @JvmField public val kind: Int) :
     StrongCache, Callback<Any?>, ItemHoverListener, TransportListener, Provider<Any>, AnimatableValue<PointF, PointF> {
 
-    public constructor(second: CompositeDelegate?) : this(null, 13) {
-        Preconditions.checkNotNull(null, "creds1")
+    public constructor(second: CompositeDelegate?) : this(second, 13) {
+        Preconditions.checkNotNull(target, "creds1")
         Preconditions.checkNotNull(second, "creds2")
     }
 

@@ -33,22 +33,22 @@ class AdvertiseInfoHandler(private val activity: SplashActivity) {
 
                 Log.d("TIMEZONE", timezoneKey.getStringList().toString())
 
-                // This needs both "Asia/Tehran" from f_2.q() and the server's answer, but any
-                // timezone in the loop below overwrites it.
+                // This needs both "Asia/Tehran" from f_2.q() and the server's answer; a matching
+                // timezone in the loop below sets it too.
                 val isIranianByDevice = TimeZone.getDefault().id == "Asia/Tehran" && userByServer.getBoolean()
 
                 AppPreferences.Key.IS_IRANIAN_USER.setBoolean(isIranianByDevice)
 
                 val timezones = timezoneKey.getStringList() ?: listOf()
 
-                // Each selected timezone overwrites the flag, so the last one decides
+                // Any selected timezone that matches sets the flag; one that does not leaves it
                 timezones.forEach { tz ->
                     Log.d("TIMEZONE", tz)
                     // Unlike the flag set above, this ignores the server's answer. With an empty
                     // list, the value set above stays.
                     val isIranianNew = (TimeZone.getDefault().id == tz) || (TimeZone.getDefault().id == "Asia/Tehran")
 
-                    AppPreferences.Key.IS_IRANIAN_USER.setBoolean(isIranianNew)
+                    if (isIranianNew) AppPreferences.Key.IS_IRANIAN_USER.setBoolean(true)
                 }
             }
 

@@ -13,6 +13,7 @@ import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
 import android.content.Intent
 import android.net.VpnService
 import java.net.SocketTimeoutException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.collectLatest
@@ -89,10 +90,6 @@ suspend fun fetchDataWithTimeout(activity: SplashActivity) {
                     AppPreferences.Key.ENGLISH_UPDATE_TEXT.setString(updateInfo.englishUpdateText)
 
                     val adConfig = settingsConfig.adConfigHolder
-                    // The two app-open flags swap values before they are saved again
-                    val appOpenActive = adConfig.adUnits.appOpenActive
-                    adConfig.adUnits.appOpenActive = adConfig.adUnits.appOpenInIran
-                    adConfig.adUnits.appOpenInIran = appOpenActive
                     AppPreferences.Key.APP_OPEN_ACTIVE.setBoolean(adConfig.adUnits.appOpenActive)
                     AppPreferences.Key.APP_OPEN_IN_IRAN.setBoolean(adConfig.adUnits.appOpenInIran)
                     AppPreferences.Key.INT_SMART_CON_ACTIVE.setBoolean(adConfig.adUnits.smartConActive)
@@ -293,6 +290,9 @@ suspend fun fetchDataWithTimeout(activity: SplashActivity) {
             exc,
             "lifecycleScope.launch SocketTimeoutException"
         )
+    } catch (exc: CancellationException) {
+        // The splash was left: nothing is to be shown.
+        throw exc
     } catch (exc: Throwable) {
         // Other Error
         AppContainer.setAdsReady(false)

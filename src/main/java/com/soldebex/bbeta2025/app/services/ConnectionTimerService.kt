@@ -10,6 +10,7 @@ import java.util.TimerTask
 
 class ConnectionTimerService : Service() {
     private val timer = Timer()
+    private var task: TimerTask? = null
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -23,8 +24,9 @@ class ConnectionTimerService : Service() {
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         val time = intent.getIntExtra(TIME_EXTRA, 0)
         // The first tick runs at once (zero delay), then every 1000 ms. A missing extra starts the
-        // count at 0.
-        timer.scheduleAtFixedRate(TimeTask(time), 0, 1000)
+        // count at 0. A new start replaces the running count.
+        task?.cancel()
+        task = TimeTask(time).also { timer.scheduleAtFixedRate(it, 0, 1000) }
 
         return START_NOT_STICKY
     }

@@ -5,7 +5,6 @@ import com.soldebex.bbeta2025.app.App
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences.Key
 import com.soldebex.bbeta2025.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,11 +18,16 @@ class ConnectionTimerServiceTest {
     fun countsOnFromTheGivenTimeEverySecondAndBroadcastsIt() {
         val intent = Intent(App.get(), ConnectionTimerService::class.java).putExtra(ConnectionTimerService.TIME_EXTRA, 42)
         val controller = Robolectric.buildService(ConnectionTimerService::class.java, intent).create().startCommand(0, 1)
-        waitUntil { shadowOf(App.get()).broadcastIntents.count { it.action == ConnectionTimerService.TIMER_UPDATED } >= 2 }
+        fun ticks() = shadowOf(App.get()).broadcastIntents.filter { it.action == ConnectionTimerService.TIMER_UPDATED }
+        waitUntil { ticks().size >= 2 }
+        // Started again (a reconnect): the new count takes the running one's place.
+        controller.withIntent(Intent(intent).putExtra(ConnectionTimerService.TIME_EXTRA, 0)).startCommand(0, 2)
+        fun restarted() = ticks().map { it.getIntExtra(ConnectionTimerService.TIME_EXTRA, 0) }.dropWhile { it != 1 }
+        waitUntil { restarted().size >= 3 }
         controller.destroy()
-        val ticks = shadowOf(App.get()).broadcastIntents.filter { it.action == ConnectionTimerService.TIMER_UPDATED }
-        assertTrue(ticks.size >= 2)
+        val ticks = ticks()
         assertEquals(listOf(43, 44), ticks.take(2).map { it.getIntExtra(ConnectionTimerService.TIME_EXTRA, 0) })
+        assertEquals((1..restarted().size).toList(), restarted())
         assertEquals(ticks.last().getIntExtra(ConnectionTimerService.TIME_EXTRA, 0), Key.CONNECTION_TIMER.getInt())
     }
 }

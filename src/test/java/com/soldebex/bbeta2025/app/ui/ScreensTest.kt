@@ -106,6 +106,15 @@ class ScreensTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing || screen.isFinishing || sent("StopV2rayServiceAndDisconnect"))
         exitDialog(binding.closeButton, R.id.cancelButton)
         assertTrue(screen.isFinishing && sent("StopV2rayServiceAndDisconnect"))
+
+        // Without ads through the tunnel, closing while it waits for the user's connect stops the tunnel.
+        Key.LOAD_ADS_BY_VPN.setBoolean(false)
+        Key.CLICK_TO_CON.setBoolean(true)
+        shadowOf(app).clearBroadcastIntents()
+        val waiting = open<ConnectingActivity>()
+        assertTrue(waiting.waitingForNetwork)
+        waiting.binding!!.closeButton.performClick()
+        assertTrue(waiting.isFinishing && sent("StopV2rayServiceAndDisconnect") && !sent("connectV2rayBroadCast"))
     }
 
     @Test
@@ -162,6 +171,8 @@ class ScreensTest {
         assertEquals("native", ((screen.binding!!.adFrame as FrameLayout).getChildAt(0) as TextView).text)
         assertTrue(screen.interstitialAd != null && screen.binding!!.actionButton.visibility == View.VISIBLE)
         screen.binding!!.actionButton.performClick()
+        // The ad shows on the open screen, which closes once the ad is dismissed.
+        assertFalse(screen.isFinishing)
         looper.idle()
         assertTrue(screen.interstitialAd == null && screen.isFinishing)
     }

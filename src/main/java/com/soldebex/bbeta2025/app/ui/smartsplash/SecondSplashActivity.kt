@@ -32,6 +32,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
@@ -48,6 +49,7 @@ class SecondSplashActivity : Hilt_SecondSplashActivity() {
 
     private lateinit var binding: SplashBinding
     private var adTimer: ScheduledFuture<*>? = null
+    private var adExecutor: ScheduledExecutorService? = null
     /**
      * Set only when the screen is left on purpose. Until then onDestroy treats the exit as
      * abandoning the flow and finishes the whole task.
@@ -151,6 +153,7 @@ class SecondSplashActivity : Hilt_SecondSplashActivity() {
         getBinding().animation.cancelAnimation()
         getBinding().tvQuestion.setAnimation(null as android.view.animation.Animation?)
         getBinding().tvAnswer.setAnimation(null as android.view.animation.Animation?)
+        adExecutor?.shutdownNow()
         // Leaving any other way sends service action 4 and closes every activity in the task.
         if (!isLeaveSplash) {
             AppUtils.sendServiceAction(this, 4)
@@ -251,7 +254,7 @@ class SecondSplashActivity : Hilt_SecondSplashActivity() {
             }
             val isFirstRun = Ref.BooleanRef()
             isFirstRun.element = true
-            val scheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+            val scheduledExecutorService = Executors.newSingleThreadScheduledExecutor().also { adExecutor = it }
             val scheduledFuture = Ref.ObjectRef<ScheduledFuture<*>>()
             // AdCheckTask runs at once, then every 3 s until cancelled. The first-run flag lets it
             // tell the first tick apart from later ones.

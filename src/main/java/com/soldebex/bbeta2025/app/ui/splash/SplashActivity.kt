@@ -470,11 +470,12 @@ class SplashActivity : Hilt_SplashActivity() {
     }
 
     /**
-     * Registered on every start and unregistered only in onDestroy.
+     * Registered on every start, in place of the earlier registration, and unregistered in onDestroy.
      */
     override fun onStart() {
         super.onStart()
-        receiver?.let { LocalBroadcastManager.getInstance(this).registerReceiver(it, IntentFilter("perform_action"))
+        receiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
+            LocalBroadcastManager.getInstance(this).registerReceiver(it, IntentFilter("perform_action"))
         }
 
     }

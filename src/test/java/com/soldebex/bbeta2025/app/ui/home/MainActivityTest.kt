@@ -9,6 +9,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import app.autoconnect.decryptServerList
+import app.autoconnect.fetchServersWithTimeout
 import app.prefs.PrefsProvider
 import app.vpn.EventBus
 import app.vpn.ServerLocation
@@ -47,6 +50,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
+import kotlinx.coroutines.launch
 import java.net.InetAddress
 import java.net.ServerSocket
 
@@ -157,6 +161,22 @@ class MainActivityTest {
         val connecting = started()
         assertEquals(ConnectingActivity::class.java.name, connecting.component!!.className)
         assertNotNull(connecting.getStringExtra("Config"))
+
+        // A list with no country, on a screen with no location yet: the list is fetched for the delay test instead, which has none.
+        startBackend(serversAt())
+        val empty = main()
+        click(empty, R.id.flsBtnpw)
+        waitUntil { ShadowToast.getTextOfLatestToast() == empty.getString(R.string.BBErrorString) }
+        assertFalse(empty.connectDialog!!.isShowing)
+
+        // Cancelled (the stop button, the screen closing, a newer list) while fetching or picking: no failure shows.
+        val toasts = ShadowToast.shownToastCount()
+        listOf<suspend () -> Unit>({ empty.fetchServersWithTimeout() }, { empty.decryptServerList(Backend.encode("[]")) }).forEach { work ->
+            val job = empty.lifecycleScope.launch { work() }
+            job.cancel()
+            waitUntil { job.isCompleted }
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     /** A country of the backend's list whose servers, named by their [hosts], are JSON configs, or share links with [links]. */

@@ -72,10 +72,13 @@ class LaunchFlowTest {
 
     @Test
     fun aGoodDomainAnswerChoosesItsMirrorAndTheSettingsLeadToTheMainScreen() {
+        Key.SELECTED_TIMEZONES.setStringList(listOf("Europe/Berlin", "Asia/Dubai"))
         launch()
         assertEquals(MainActivity::class.java.name, nextScreen())
         assertEquals("https://www.mirror-one.example/", Key.BASE_URL.getString())
         assertEquals("https://t.me/example", Key.TELEGRAM_ADDRESS.getString())
+        // The device's time zone is among the selected ones, if not the last.
+        assertTrue(Key.IS_IRANIAN_USER.getBoolean())
     }
 
     @Test
@@ -148,7 +151,7 @@ class LaunchFlowTest {
         Key.IS_FIRST_TIME_LAUNCH.setBoolean(false)
         StandInAds.fill = 1
         launch(*smart, "settings.app.blockedTimeZones" to listOf("Europe/Berlin"),
-            "settings.admob.showAdmobAds" to true, "settings.admob.appOpenUnit" to "app-open", "settings.admob.appOpenInIran" to true)
+            "settings.admob.showAdmobAds" to true, "settings.admob.appOpenUnit" to "app-open", "settings.admob.appOpenActive" to true)
         assertEquals(MainActivity::class.java.name, nextScreen())
         assertNotNull(app.appOpenManager!!.appOpenAd)
     }
