@@ -27,7 +27,8 @@ class ConnectionTimerServiceTest {
         controller.destroy()
         val ticks = ticks()
         assertEquals(listOf(43, 44), ticks.take(2).map { it.getIntExtra(ConnectionTimerService.TIME_EXTRA, 0) })
-        assertEquals((1..restarted().size).toList(), restarted())
+        val counts = restarted()
+        assertEquals((1..counts.size).toList(), counts)
         assertEquals(ticks.last().getIntExtra(ConnectionTimerService.TIME_EXTRA, 0), Key.CONNECTION_TIMER.getInt())
     }
 }
