@@ -1,8 +1,5 @@
 package app.listeners
 
-import W2.e_2
-import W2.h_2
-import K4.d_2
 import android.content.Context
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
@@ -10,6 +7,8 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.util.f_2
 import app.util.o_2
+import com.google.android.datatransport.Transformer
+import com.google.android.datatransport.TransportScheduleCallback
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.FirebaseCommonRegistrar
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
@@ -20,15 +19,21 @@ import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager
 import com.google.firebase.inappmessaging.internal.InstallationIdResult
 import com.google.firebase.inappmessaging.internal.injection.modules.TransportClientModule
 import com.google.firebase.platforminfo.LibraryVersionComponent
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.operators.flowable.FlowableFromIterable
 
 /**
  * One object serves many callback interfaces. "kind" picks the branch inside each method, and any
  * kind not listed falls through to that method's else branch.
  */
 class MultiCallback(@JvmField val kind: Int) : OnApplyWindowInsetsListener, ActivityResultCallback<Any?>,
-    e_2, h_2<Any?, Any?>,
+    TransportScheduleCallback, Transformer<Any?, Any?>,
     LibraryVersionComponent.VersionExtractor<Any?>, OnSuccessListener<Any?>,
-    K4.b_2<Any?>, K4.a_2, K4.c_2<Any?, Any?>, d_2<Any?> {
+    Consumer<Any?>, Action, Function<Any?, Any?>, Predicate<Any?> {
 
     /**
      * The cast throws if o is not a non-null Boolean.
@@ -65,8 +70,8 @@ class MultiCallback(@JvmField val kind: Int) : OnApplyWindowInsetsListener, Acti
             18 -> (o as f_2).f()
             19 -> {
                 val list = o as List<*>?
-                M4.c_2.a(list, "source is null")
-                T4.h_2(list)
+                ObjectHelper.requireNonNull(list, "source is null")
+                FlowableFromIterable(list)
             }
             else -> (o as h4.c_2).campaignId
         }
