@@ -1,4 +1,4 @@
 package dns
 
 /** The resolver of the splash's domain-file client: the same one the API client uses. */
-typealias CustomDns = F3.SecureDns
+typealias CustomDns = SecureDns

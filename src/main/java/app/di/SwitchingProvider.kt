@@ -4,39 +4,39 @@ import com.soldebex.bbeta2025.app.ui.home.MainViewModel
 import com.soldebex.bbeta2025.app.ui.servers.ServerViewModel
 import com.soldebex.bbeta2025.app.ui.splash.SplashViewModel
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
-import E4.DomainModule
-import h2.IoDispatcher
+import mapper.SmartOperatorMapper
+import datasource.IoDispatcher
 import dagger.internal.Preconditions
-import j2.OperatorLocalDao
-import j2.OperatorLocalDataSourceImpl
+import datasource.OperatorLocalDao
+import datasource.OperatorLocalDataSourceImpl
 import app.prefs.AppContainer
-import k5.OperatorDataMapper
-import l2.ApiService
-import l2.HeaderInterceptor
-import m2.ConnectionStatusRemoteDataSourceImpl
-import m2.FcmLocalDataSourceImpl
-import m2.FcmRemoteDataSourceImpl
-import m2.OperatorRemoteDataSourceImpl
-import m2.OperatorRemoteDataSourceV2
-import m2.SettingsConfigLocalDataSourceImpl
-import m2.SettingsConfigRemoteDataSourceImpl
-import n2.ConnectionInterceptor
-import n2.ResponseInterceptor
-import o6.JsonConverterFactory
-import o6.SmartOperatorMapper
-import q2.ConnectionStatusRepositoryImpl
-import q2.FcmRepositoryImpl
-import q2.LocationRepositoryImpl
-import q2.OperatorRepositoryImpl
-import q2.SettingsConfigRepositoryImpl
-import F3.SecureDns
-import s2.FcmUseCase
-import s2.GetConnectionStatusUseCase
-import s2.GetServersUseCase
-import s2.GetSettingsConfigUseCase
-import s2.GetSmartOperatorsListUseCase
-import s2.SaveSettingsConfigUseCase
-import s2.SendAdvertiseInfoUseCase
+import mapper.OperatorDataMapper
+import network.ApiService
+import network.HeaderInterceptor
+import datasource.ConnectionStatusRemoteDataSourceImpl
+import datasource.FcmLocalDataSourceImpl
+import datasource.FcmRemoteDataSourceImpl
+import datasource.OperatorRemoteDataSourceImpl
+import datasource.OperatorRemoteDataSourceV2
+import datasource.SettingsConfigLocalDataSourceImpl
+import datasource.SettingsConfigRemoteDataSourceImpl
+import network.ConnectionInterceptor
+import network.ResponseInterceptor
+import network.FlowCallAdapterFactory
+import mapper.SettingsConfigMapper
+import repository.ConnectionStatusRepositoryImpl
+import repository.FcmRepositoryImpl
+import repository.LocationRepositoryImpl
+import repository.OperatorRepositoryImpl
+import repository.SettingsConfigRepositoryImpl
+import dns.SecureDns
+import usecase.FcmUseCase
+import usecase.GetConnectionStatusUseCase
+import usecase.GetServersUseCase
+import usecase.GetSettingsConfigUseCase
+import usecase.GetSmartOperatorsListUseCase
+import usecase.SaveSettingsConfigUseCase
+import usecase.SendAdvertiseInfoUseCase
 import okhttp3.Cache
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -120,7 +120,7 @@ class SwitchingProvider<T>(
                     }
                     Retrofit.Builder().client(client).baseUrl(url)
                         .addConverterFactory(GsonConverterFactory.create(Gson()))
-                        .addCallAdapterFactory(JsonConverterFactory())
+                        .addCallAdapterFactory(FlowCallAdapterFactory())
                         .build()
                 }
                 5 -> {
@@ -180,7 +180,7 @@ class SwitchingProvider<T>(
                 16 -> {
                     val apiService = component.apiServiceProvider.get() as ApiService
                     val ioDispatcher = component.ioDispatcherProvider.get() as IoDispatcher
-                    val mapper = SmartOperatorMapper(14)
+                    val mapper = SettingsConfigMapper(14)
                     SettingsConfigRemoteDataSourceImpl(apiService, ioDispatcher, mapper)
                 }
                 17 -> SettingsConfigLocalDataSourceImpl()
@@ -216,7 +216,7 @@ class SwitchingProvider<T>(
                 25 -> {
                     val apiService = component.apiServiceProvider.get() as ApiService
                     val ioDispatcher = component.ioDispatcherProvider.get() as IoDispatcher
-                    val mapper = DomainModule(15)
+                    val mapper = SmartOperatorMapper(15)
                     OperatorRemoteDataSourceImpl(apiService, ioDispatcher, mapper)
                 }
                 26 -> OperatorLocalDataSourceImpl()

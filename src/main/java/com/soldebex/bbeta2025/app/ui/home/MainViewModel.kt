@@ -14,11 +14,11 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import s2.FcmUseCase
-import s2.GetConnectionStatusUseCase
-import s2.GetServersUseCase
-import s2.GetSettingsConfigUseCase
-import s2.SaveSettingsConfigUseCase
+import usecase.FcmUseCase
+import usecase.GetConnectionStatusUseCase
+import usecase.GetServersUseCase
+import usecase.GetSettingsConfigUseCase
+import usecase.SaveSettingsConfigUseCase
 
 /** The main screen's state and data. */
 class MainViewModel(

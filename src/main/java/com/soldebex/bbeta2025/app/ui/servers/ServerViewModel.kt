@@ -3,7 +3,7 @@ package com.soldebex.bbeta2025.app.ui.servers
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import kotlinx.coroutines.flow.Flow
-import s2.GetServersUseCase
+import usecase.GetServersUseCase
 
 /** The server list screen's data. */
 class ServerViewModel(application: Application, private val getServersUseCase: GetServersUseCase) :

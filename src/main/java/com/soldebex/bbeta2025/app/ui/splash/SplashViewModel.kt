@@ -11,10 +11,10 @@ import androidx.lifecycle.AndroidViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import app.prefs.PrefsProvider
-import s2.GetSettingsConfigUseCase
-import s2.GetSmartOperatorsListUseCase
-import s2.SaveSettingsConfigUseCase
-import s2.SendAdvertiseInfoUseCase
+import usecase.GetSettingsConfigUseCase
+import usecase.GetSmartOperatorsListUseCase
+import usecase.SaveSettingsConfigUseCase
+import usecase.SendAdvertiseInfoUseCase
 
 @HiltViewModel
 class SplashViewModel @Inject constructor(

@@ -1,4 +1,4 @@
-package l2
+package network
 
 import app.model.AdvertiseInfoRequest
 import app.model.FcmTokenRequest

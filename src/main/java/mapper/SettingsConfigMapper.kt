@@ -1,4 +1,4 @@
-package o6
+package mapper
 
 import app.model.SettingsConfigResponseEntity
 import com.soldebex.bbeta2025.app.dto.AdConfigHolder
@@ -8,7 +8,7 @@ import com.soldebex.bbeta2025.app.dto.SettingsConfig
 import com.soldebex.bbeta2025.app.dto.UpdateInfo
 
 /** Maps the settings answer to the app's settings; any status but 200 or 201, or no data, fails the fetch. */
-class SmartOperatorMapper(private val kind: Int) {
+class SettingsConfigMapper(private val kind: Int) {
 
     fun map(entity: SettingsConfigResponseEntity): SettingsConfig {
         check(entity.status == 200 || entity.status == 201) { "Settings answered ${entity.status}: ${entity.message}" }

@@ -1,4 +1,4 @@
-package h2
+package datasource
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher

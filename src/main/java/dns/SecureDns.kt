@@ -1,4 +1,4 @@
-package F3
+package dns
 
 import java.net.InetAddress
 import okhttp3.Dns

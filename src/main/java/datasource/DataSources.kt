@@ -1,19 +1,18 @@
-package m2
+package datasource
 
-import E4.DomainModule
 import app.model.AdvertiseInfoRequest
 import app.model.FcmTokenRequest
 import app.model.ResponseEntity
 import com.soldebex.bbeta2025.app.dto.SettingsConfig
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
-import h2.IoDispatcher
 import java.util.TimeZone
-import k5.OperatorDataMapper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import l2.ApiService
-import o6.SmartOperatorMapper
+import mapper.OperatorDataMapper
+import mapper.SettingsConfigMapper
+import mapper.SmartOperatorMapper
+import network.ApiService
 
 /** The server list, still encoded as the backend sends it. */
 class OperatorRemoteDataSourceV2(
@@ -26,12 +25,12 @@ class OperatorRemoteDataSourceV2(
 }
 
 /** The smart operators' source; nothing reads it. */
-class OperatorRemoteDataSourceImpl(apiService: ApiService, ioDispatcher: IoDispatcher, mapper: DomainModule)
+class OperatorRemoteDataSourceImpl(apiService: ApiService, ioDispatcher: IoDispatcher, mapper: SmartOperatorMapper)
 
 class SettingsConfigRemoteDataSourceImpl(
     private val apiService: ApiService,
     private val ioDispatcher: IoDispatcher,
-    private val mapper: SmartOperatorMapper
+    private val mapper: SettingsConfigMapper
 ) {
     fun getSettingsConfig(): Flow<SettingsConfig> =
         apiService.getSettingsConfig().map { mapper.map(it) }.flowOn(ioDispatcher)

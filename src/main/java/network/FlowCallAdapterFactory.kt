@@ -1,4 +1,4 @@
-package o6
+package network
 
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -14,7 +14,7 @@ import retrofit2.awaitResponse
  * Lets ApiService methods return Flow<T>: each collection runs the request once, emits its body and completes.
  * A non-2xx answer fails the flow with retrofit2.HttpException.
  */
-class JsonConverterFactory : CallAdapter.Factory() {
+class FlowCallAdapterFactory : CallAdapter.Factory() {
 
     override fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
         if (getRawType(returnType) != Flow::class.java) return null

@@ -1,4 +1,4 @@
-package E4
+package mapper
 
 /** The mapper of OperatorRemoteDataSourceImpl, whose chain nothing reads. */
-class DomainModule(private val kind: Int)
+class SmartOperatorMapper(private val kind: Int)

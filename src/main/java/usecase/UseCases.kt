@@ -1,10 +1,10 @@
-package s2
+package usecase
 
 import app.model.ResponseEntity
 import kotlinx.coroutines.flow.Flow
-import q2.FcmRepositoryImpl
-import q2.LocationRepositoryImpl
-import q2.SettingsConfigRepositoryImpl
+import repository.FcmRepositoryImpl
+import repository.LocationRepositoryImpl
+import repository.SettingsConfigRepositoryImpl
 
 class GetServersUseCase(val repository: LocationRepositoryImpl)
 

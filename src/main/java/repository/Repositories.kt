@@ -1,14 +1,14 @@
-package q2
+package repository
 
-import j2.OperatorLocalDao
+import app.model.ResponseEntity
+import datasource.FcmLocalDataSourceImpl
+import datasource.FcmRemoteDataSourceImpl
+import datasource.OperatorLocalDao
+import datasource.OperatorRemoteDataSourceV2
+import datasource.SettingsConfigLocalDataSourceImpl
+import datasource.SettingsConfigRemoteDataSourceImpl
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
-import m2.FcmLocalDataSourceImpl
-import m2.FcmRemoteDataSourceImpl
-import m2.OperatorRemoteDataSourceV2
-import m2.SettingsConfigLocalDataSourceImpl
-import m2.SettingsConfigRemoteDataSourceImpl
-import app.model.ResponseEntity
 
 /** The server list, encoded. */
 class LocationRepositoryImpl(val dataSource: OperatorRemoteDataSourceV2, private val localDao: OperatorLocalDao) {

@@ -1,4 +1,4 @@
-package k5
+package mapper
 
 import app.model.OperatorResponseEntity
 

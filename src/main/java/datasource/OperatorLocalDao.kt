@@ -1,4 +1,4 @@
-package j2
+package datasource
 
 /** The local operator store; nothing is kept locally yet, the server list is fetched each time. */
 class OperatorLocalDao

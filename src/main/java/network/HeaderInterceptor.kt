@@ -1,4 +1,4 @@
-package l2
+package network
 
 import okhttp3.Interceptor
 import okhttp3.Response
