@@ -56,7 +56,7 @@ class DisconnectRunnable(private val activity: DisConnectingActivity, private va
                             activity,
                             Key.INTERSTITIAL_DISCONNECT_AD_UNIT.getString()!!,
                             adRequest,
-                            InterstitialLoadCallback2(activity, 0),
+                            DisconnectInterstitialLoadCallback(activity, 0),
                         )
                         val bundle = Bundle()
                         bundle.putString("label", "InterstitialDisconnect")

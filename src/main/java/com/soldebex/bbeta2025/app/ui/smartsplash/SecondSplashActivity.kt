@@ -1,6 +1,6 @@
 package com.soldebex.bbeta2025.app.ui.smartsplash
 
-import app.ads.InterstitialLoadCallback2
+import app.ads.DisconnectInterstitialLoadCallback
 import anim.AnimationEndListener
 import bindings.SplashBinding
 import app.prefs.AppContainer
@@ -330,7 +330,7 @@ class SecondSplashActivity : Hilt_SecondSplashActivity() {
         val adUnitId = Key.INTERSTITIAL_SMART_DISCONNECT_AD_UNIT.getString()!!
         // No new load is started while a disconnect ad is still held.
         if (disconnectAd == null) {
-            InterstitialAd.load(this, adUnitId, adRequest, InterstitialLoadCallback2(this, 1))
+            InterstitialAd.load(this, adUnitId, adRequest, DisconnectInterstitialLoadCallback(this, 1))
         }
     }
 

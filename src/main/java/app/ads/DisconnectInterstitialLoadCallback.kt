@@ -13,7 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 // mode 0: disconnect screen ad, any other mode: smart disconnect ad on the splash screen
-class InterstitialLoadCallback2(
+class DisconnectInterstitialLoadCallback(
     private val activity: AppCompatActivity,
     private val mode: Int
 ) : InterstitialAdLoadCallback() {
