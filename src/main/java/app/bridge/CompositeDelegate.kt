@@ -4,10 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.PointF
 import android.os.Handler
 import android.os.SystemClock
-import android.view.Menu
 import android.view.MenuItem
 import android.widget.EditText
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.appcompat.widget.MenuItemHoverListener
 import androidx.emoji2.viewsintegration.EmojiEditTextHelper
 import androidx.media.h_2
 import channel.ChannelCore
@@ -31,7 +32,6 @@ import javax.inject.Provider
 import kotlinx.coroutines.CancellableContinuation
 import menu.CascadingPopup
 import menu.ShownMenuInfo
-import menuwidget.ItemHoverListener
 import registry.EntryQuery
 import registry.EntryStore
 import registry.RegistrySession
@@ -58,7 +58,7 @@ import transport.StreamState
  * branch where two roles share one interface method.
  */
 public class CompositeDelegate(@JvmField public val target: Any?, @JvmField public val kind: Int) :
-    StrongCache, Callback<Any?>, ItemHoverListener, TransportListener, Provider<Any>, AnimatableValue<PointF, PointF> {
+    StrongCache, Callback<Any?>, MenuItemHoverListener, TransportListener, Provider<Any>, AnimatableValue<PointF, PointF> {
 
     public constructor(second: CompositeDelegate?) : this(second, 13) {
         Preconditions.checkNotNull(target, "creds1")
@@ -112,11 +112,11 @@ public class CompositeDelegate(@JvmField public val target: Any?, @JvmField publ
         (target as CancellableContinuation<Any?>).resumeWith(Result.success(response))
     }
 
-    override fun onItemHoverExit(menu: Menu, item: MenuItem) {
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
         (target as CascadingPopup).handler.removeCallbacksAndMessages(menu)
     }
 
-    override fun onItemHoverEnter(menu: Menu, item: MenuItem) {
+    override fun onItemHoverEnter(menu: MenuBuilder, item: MenuItem) {
         val popup: CascadingPopup = target as CascadingPopup
         val handler: Handler = popup.handler
         // The null token drops every pending hover action, not only this menu's, so an earlier
