@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 
 /**
- * The views of the connected screen (layout 2131558431) and of the disconnecting screen (layout
- * 2131558433): a button, an action button, an extra view (the flag, the progress), the status text and,
- * on the disconnecting screen, the frame a native ad shows in.
+ * The views of the connected screen (R.layout.activity_connected) and of the disconnecting screen
+ * (R.layout.activity_dis_connecting): a button, an action button, an extra view (the flag, the progress), the status
+ * text and, on the disconnecting screen, the frame a native ad shows in.
  */
 class DialogLayoutBinding private constructor(
     val root: View,

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.soldebex.bbeta2025.R
 import util.ViewFinder
 
-/** Binding of the header include (id 2131361844 in the about and main screens): the logo and the back button. */
+/** Binding of the header include (R.id.header in the about and main screens): the logo and the back button. */
 class DisLoadingDialogBinding(@JvmField val root: View, @JvmField val logoImage: ImageView, @JvmField val backButton: ImageView) {
     companion object {
         /** Binds the include's views, or throws naming the first one missing. */

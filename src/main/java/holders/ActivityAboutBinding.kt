@@ -3,5 +3,5 @@ package holders
 import androidx.appcompat.widget.LinearLayoutCompat
 import header.DisLoadingDialogBinding
 
-/** The about screen (layout 2131558429): its root and its header. */
+/** The about screen (R.layout.activity_about): its root and its header. */
 class ActivityAboutBinding(val root: LinearLayoutCompat, val content: DisLoadingDialogBinding, private val kind: Int)

@@ -78,18 +78,18 @@ class DisConnectingActivity : Hilt_DisConnectingActivity(), OnUserEarnedRewardLi
         }
 
         /* bind the layout, every listed view is required */
-        val view = layoutInflater.inflate(2131558433, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_dis_connecting, null, false)
         // Returning Nothing lets each elvis branch below yield a non-null view. A missing view
         // aborts onCreate with the resource name in the message.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val adFrame = ViewFinder.findChildViewById(view, 2131361869) as FrameLayout? ?: missingView(2131361869)
-        val button = ViewFinder.findChildViewById(view, 2131361937) as ImageButton? ?: missingView(2131361937)
-        val actionButton = ViewFinder.findChildViewById(view, 2131361944) as ButtonRegular? ?: missingView(2131361944)
-        val extraView = ViewFinder.findChildViewById(view, 2131362320) as ProgressBar? ?: missingView(2131362320)
+        val adFrame = ViewFinder.findChildViewById(view, R.id.adFrame) as FrameLayout? ?: missingView(R.id.adFrame)
+        val button = ViewFinder.findChildViewById(view, R.id.btnClose) as ImageButton? ?: missingView(R.id.btnClose)
+        val actionButton = ViewFinder.findChildViewById(view, R.id.btnAction) as ButtonRegular? ?: missingView(R.id.btnAction)
+        val extraView = ViewFinder.findChildViewById(view, R.id.progressBar) as ProgressBar? ?: missingView(R.id.progressBar)
         // This view is looked up only so a missing ID fails; it is not kept in the binding.
-        ViewFinder.findChildViewById(view, 2131362499) as TextView? ?: missingView(2131362499)
-        val statusText = ViewFinder.findChildViewById(view, 2131362500) as TextView? ?: missingView(2131362500)
+        ViewFinder.findChildViewById(view, R.id.tvSubtitle) as TextView? ?: missingView(R.id.tvSubtitle)
+        val statusText = ViewFinder.findChildViewById(view, R.id.tvStatus) as TextView? ?: missingView(R.id.tvStatus)
         val root = view as LinearLayoutCompat
         binding = DialogLayoutBinding(root, adFrame, button, actionButton, extraView, statusText)
         setContentView(root)
@@ -112,9 +112,9 @@ class DisConnectingActivity : Hilt_DisConnectingActivity(), OnUserEarnedRewardLi
         /*
         * set listener on each button below
         * */
-        (binding!!.actionButton as ButtonRegular).setOnClickListener(DisconnectClickListener(this, 0))
+        binding!!.actionButton.setOnClickListener(DisconnectClickListener(this, 0))
 
-        (binding!!.button as ImageButton).setOnClickListener(DisconnectClickListener(this, 1))
+        binding!!.button.setOnClickListener(DisconnectClickListener(this, 1))
 
         /* Request on ad along life time of activity */
         // The config sends no unit (null) for a banner it leaves off: then no native ad is asked for.
@@ -185,9 +185,9 @@ class DisConnectingActivity : Hilt_DisConnectingActivity(), OnUserEarnedRewardLi
             }
 
 
-            (binding!!.statusText as TextView).text = getString(R.string.status_cancelable)
-            (binding!!.extraView as ProgressBar).visibility = View.GONE
-            (binding!!.actionButton as ButtonRegular).visibility = View.VISIBLE
+            binding!!.statusText.text = getString(R.string.status_cancelable)
+            binding!!.extraView.visibility = View.GONE
+            binding!!.actionButton.visibility = View.VISIBLE
             (binding!!.actionButton as ButtonRegular).setTextColor(Color.RED)
         } catch (e: Exception) {
             ErrorLogger.logException(logTag, "changeStateToCanDisConnect", e, "")

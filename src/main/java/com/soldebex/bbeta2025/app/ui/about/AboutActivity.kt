@@ -7,10 +7,10 @@ import header.DisLoadingDialogBinding
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
 
 import androidx.appcompat.widget.LinearLayoutCompat
 
+import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.App
 
 import holders.ActivityAboutBinding
@@ -48,19 +48,19 @@ class AboutActivity : Hilt_AboutActivity() {
         super.onCreate(savedInstanceState)
 
         /* bind the layout, the header view is required */
-        val view = layoutInflater.inflate(2131558429, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_about, null, false)
         // Only the header view is required. Its absence throws with the resource name.
-        val headerView = ViewFinder.findChildViewById(view, 2131361844)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131361844))
+        val headerView = ViewFinder.findChildViewById(view, R.id.header)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.header))
         val headerBinding = DisLoadingDialogBinding.bind(headerView)
         val root = view as LinearLayoutCompat
         binding = ActivityAboutBinding(root, headerBinding, 13)
         setContentView(root)
 
-        ((binding!!.content as DisLoadingDialogBinding).logoImage as ImageView).visibility = View.GONE
-        ((binding!!.content as DisLoadingDialogBinding).backButton as ImageView).visibility = View.VISIBLE
+        binding!!.content.logoImage.visibility = View.GONE
+        binding!!.content.backButton.visibility = View.VISIBLE
 
-        ((binding!!.content as DisLoadingDialogBinding).backButton as ImageView).setOnClickListener(BackClickListener(this, 3))
+        binding!!.content.backButton.setOnClickListener(BackClickListener(this, 3))
 
     }
 

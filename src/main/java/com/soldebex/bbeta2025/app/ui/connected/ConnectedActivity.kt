@@ -36,22 +36,22 @@ class ConnectedActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         /* bind the layout, every listed view is required */
-        val view = layoutInflater.inflate(2131558431, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_connected, null, false)
         // Returning Nothing lets each elvis branch below yield a non-null view. A missing view
         // aborts onCreate with the resource name.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val button = ViewFinder.findChildViewById(view, 2131361933) as AppCompatButton? ?: missingView(2131361933)
-        val actionButton = ViewFinder.findChildViewById(view, 2131362142) as ImageView? ?: missingView(2131362142)
-        val extraView = ViewFinder.findChildViewById(view, 2131362149) as ImageView? ?: missingView(2131362149)
-        // This view and the one with ID 2131362489 are checked for presence only and are not kept
+        val button = ViewFinder.findChildViewById(view, R.id.btnShare) as AppCompatButton? ?: missingView(R.id.btnShare)
+        val actionButton = ViewFinder.findChildViewById(view, R.id.imgCloseConnected) as ImageView? ?: missingView(R.id.imgCloseConnected)
+        val extraView = ViewFinder.findChildViewById(view, R.id.ivFlag) as ImageView? ?: missingView(R.id.ivFlag)
+        // This view and R.id.tvTitle are checked for presence only and are not kept
         // in the binding.
-        ViewFinder.findChildViewById(view, 2131362168) as LinearLayout? ?: missingView(2131362168)
+        ViewFinder.findChildViewById(view, R.id.layoutInfo) as LinearLayout? ?: missingView(R.id.layoutInfo)
         val root = view as ConstraintLayout
-        ViewFinder.findChildViewById(view, 2131362489) as TextView? ?: missingView(2131362489)
-        val statusText = ViewFinder.findChildViewById(view, 2131362503) as TextView? ?: missingView(2131362503)
+        ViewFinder.findChildViewById(view, R.id.tvTitle) as TextView? ?: missingView(R.id.tvTitle)
+        val statusText = ViewFinder.findChildViewById(view, R.id.tvLocation) as TextView? ?: missingView(R.id.tvLocation)
         binding = DialogLayoutBinding(root, button, actionButton, extraView, statusText, 4)
-        setContentView(binding.root as ConstraintLayout)
+        setContentView(binding.root)
 
         /* apply window insets to the main view */
         val main = findViewById<View>(R.id.main)
@@ -66,11 +66,11 @@ class ConnectedActivity : AppCompatActivity() {
         val name = args.getStringExtra("name")
 
 
-        (binding.button as AppCompatButton).setOnClickListener(ConnectedClickListener(this, 0))
-        (binding.actionButton as ImageView).setOnClickListener(ConnectedClickListener(this, 1))
+        binding.button.setOnClickListener(ConnectedClickListener(this, 0))
+        binding.actionButton.setOnClickListener(ConnectedClickListener(this, 1))
 
         /* show information on Screen. */
-        if (name != null) (binding.statusText as TextView).text = name
+        if (name != null) binding.statusText.text = name
 
         /* Load flag of country to image view */
         if (flag != null) {
