@@ -11,7 +11,6 @@ import android.util.Log
 import android.view.View
 import app.binding.DialogLayoutBinding
 import com.soldebex.bbeta2025.app.util.ErrorLogger
-import app.prefs.AppContainer
 import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.ui.ConnectingActivity
 import com.soldebex.bbeta2025.app.ui.servers.ServerActivity
@@ -50,7 +49,6 @@ class ConnectingButtonListener(
                         )
                     )
                 } else {
-                    val x = AppContainer.analyticsEvents
                     if (AppPreferences.Key.LOAD_ADS_BY_VPN.getBoolean()) {
                         val cm = a.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         // Without an active network the click ends here with no broadcast and no
@@ -132,7 +130,6 @@ class ConnectingButtonListener(
                     // broadcast.
                     a.connectStarted = false
                     a.stopHandled = true
-                    val x = AppContainer.analyticsEvents
                     if (AppPreferences.Key.LOAD_ADS_BY_VPN.getBoolean()) {
                         val tag = a.logTag
                         try {
@@ -167,7 +164,6 @@ class ConnectingButtonListener(
             else -> {
                 val root = ConnectingActivity.initialFlag
                 try {
-                    val x = AppContainer.analyticsEvents
                     val googlePlayLink =
                         AppPreferences.Key
                             .GOOGLE_PLAY_LINK

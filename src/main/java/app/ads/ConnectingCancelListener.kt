@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
-import app.prefs.AppContainer
 import com.soldebex.bbeta2025.app.ui.ConnectingActivity
 import com.soldebex.bbeta2025.data.local.sharepref.AppPreferences
 
@@ -55,7 +54,6 @@ class ConnectingCancelListener(
                     // Any error while reading capabilities counts as no usable network.
                     return
                 }
-                val x = AppContainer.analyticsEvents
                 // When already connected, nothing more happens after the text change.
                 if (AppPreferences.Key.CONNECTION_STATUS.getBoolean()) return
                 val interCon = AppPreferences.Key.INT_CON_ACTIVE.getBoolean() && (AppPreferences.Key.INTERSTITIAL_CONNECT_AD_UNIT.getString() != null) && (activity.interstitialAd != null)

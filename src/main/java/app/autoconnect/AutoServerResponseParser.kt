@@ -23,8 +23,7 @@ class AutoServerResponseParser (
             val type2 = object : TypeToken<List<OperatorModel>>() {}.type
 
             val decryptedString = ViewFinder.decrypt(activity, response)
-            val data1=decryptedString
-            val log1="decryptedString : "+data1
+            val log1="decryptedString : "+decryptedString
             // Splits the text into 4000-character chunks; nothing is written out
             for(i in 0..log1.length step 4000){
                 log1.substring(i, minOf(i + 4000, log1.length))

@@ -14,7 +14,6 @@ object AppContainer {
 
     val gson = Gson()
     val analytics: FirebaseAnalytics get() = FirebaseAnalytics.getInstance(App.get())
-    val analyticsEvents get() = analytics
     val preferences get() = AppPreferences
 
     fun setSmartActive(active: Boolean) = Key.SMART_ACTIVE.setBoolean(active)
