@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -357,10 +358,9 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
                             updateDialog = dialog
                             val window = dialog.window
                             window?.setDimAmount(0.4f)
-                            val window1 = dialog.window
-                            // ColorDrawable(0) is fully transparent, so only the inflated layout's
+                            // The transparent ColorDrawable means only the inflated layout's
                             // own background is visible.
-                            window1?.setBackgroundDrawable(ColorDrawable(0))
+                            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                             updateBinding = UpdateDialogBinding.inflate(dialog.layoutInflater)
                             // Back press and outside touches cannot close this dialog. The update
                             // button (action 4) closes it.
@@ -515,8 +515,7 @@ class MainClickListener(val activity: MainActivity, val action: Int) : View.OnCl
                         val dialog = adLoadingDialog!!
                         val window = dialog.window
                         window?.setDimAmount(0.4f)
-                        val window1 = dialog.window
-                        window1?.setBackgroundDrawable(ColorDrawable(0))
+                        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                         rIntDisLoadingDialogBinding = RIntDisLoadingDialogBinding.inflate(layoutInflater)
 
                         dialog.setContentView(rIntDisLoadingDialogBinding.rootView)
