@@ -1,5 +1,6 @@
 package app.di
 
+import android.content.Context
 import com.soldebex.bbeta2025.app.ui.home.MainViewModel
 import com.soldebex.bbeta2025.app.ui.servers.ServerViewModel
 import com.soldebex.bbeta2025.app.ui.splash.SplashViewModel
@@ -139,9 +140,8 @@ class SwitchingProvider<T>(
                 6 -> {
                     val context = component.appModule.context
                     Preconditions.checkNotNullFromProvides(context)
-                    // Mode 0 is Context.MODE_PRIVATE. getDir creates the directory if it does not
-                    // exist yet.
-                    val dir = context.getDir("hoopvpn_okhttp_cache", 0)!!
+                    // getDir creates the directory if it does not exist yet.
+                    val dir = context.getDir("hoopvpn_okhttp_cache", Context.MODE_PRIVATE)!!
                     // The cache limit is 1073741824 bytes, which is 1024 × 1024 × 1024, or 1 GiB.
                     Cache(dir, 1073741824L)
                 }

@@ -370,7 +370,7 @@ abstract class AppUtils {
         fun adjustTypeface(configuration: Configuration, typeface: Typeface?): Typeface? {
             // Null means no adjusted typeface: fontWeightAdjustment only exists from API 31, and
             // null is also returned when there is no adjustment or typeface is null.
-            if (Build.VERSION.SDK_INT < 31) return null
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return null
             if (configuration.fontWeightAdjustment != Configuration.FONT_WEIGHT_ADJUSTMENT_UNDEFINED && configuration.fontWeightAdjustment != 0) {
                 return typeface?.let {
                     // The weight stays within 1..1000, e.g. 400 plus an adjustment of 300 gives

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 /** Text and button views in the font weight their names give. */
 private fun TextView.weight(weight: Int) {
-    typeface = if (Build.VERSION.SDK_INT >= 28) Typeface.create(typeface, weight, false)
+    typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Typeface.create(typeface, weight, false)
     else Typeface.create(typeface, if (weight >= 600) Typeface.BOLD else Typeface.NORMAL)
 }
 

@@ -273,8 +273,8 @@ class SecondSplashActivity : Hilt_SecondSplashActivity() {
     fun openExternalLink(url: String) {
         val intent: Intent
         try {
-            intent = Intent("android.intent.action.VIEW", Uri.parse(url))
-            intent.addFlags(268435456)
+            intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // The matching app is preferred by URL prefix. Other schemes keep no package and go to
             // any handler.
             if (url.startsWith("https://instagram.com")) {

@@ -337,7 +337,7 @@ class SplashActivity : Hilt_SplashActivity() {
             // getExternalFilesDir returns null when external storage is unavailable, in which case
             // the private internal "assets" directory is used.
             val externalPath = getExternalFilesDir("assets")
-            val assetsPath = externalPath?.absolutePath ?: getDir("assets", 0).absolutePath
+            val assetsPath = externalPath?.absolutePath ?: getDir("assets", Context.MODE_PRIVATE).absolutePath
             lifecycleScope.launch(Dispatchers.IO) {
                 viewModel.copyAssets(assetsPath)
             }
@@ -359,7 +359,7 @@ class SplashActivity : Hilt_SplashActivity() {
         receiver = SplashReceiver(this)
         // POST_NOTIFICATIONS is a runtime permission only from API 33. It is not requested here
         // when a rationale should be shown.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.POST_NOTIFICATIONS) !=

@@ -92,7 +92,7 @@ object V2RayServiceManager {
         val app = context.applicationContext
         if (listening === app) return
         listening = app
-        if (Build.VERSION.SDK_INT >= 33) app.registerReceiver(receiver, IntentFilter(ACTION_SERVICE), Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) app.registerReceiver(receiver, IntentFilter(ACTION_SERVICE), Context.RECEIVER_NOT_EXPORTED)
         else app.registerReceiver(receiver, IntentFilter(ACTION_SERVICE))
     }
 
