@@ -2,7 +2,7 @@ package com.soldebex.bbeta2025.app.ui
 
 import bindings.DialogLayoutBinding
 
-import listeners.OperatorHolder
+import listeners.DisconnectNativeAdListener
 
 import app.ads.DisconnectClickListener
 import app.ads.DisconnectRunnable
@@ -120,7 +120,7 @@ class DisConnectingActivity : Hilt_DisConnectingActivity(), OnUserEarnedRewardLi
         // The config sends no unit (null) for a banner it leaves off: then no native ad is asked for.
         if (AppPreferences.Key.BANNER_NATIVE_AD_UNIT_1.getString() != null) {
         val builder = AdLoader.Builder(this, AppPreferences.Key.BANNER_NATIVE_AD_UNIT_1.getString()!!)
-        builder.forNativeAd(OperatorHolder(this, 1))
+        builder.forNativeAd(DisconnectNativeAdListener(this, 1))
 
         val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
 
