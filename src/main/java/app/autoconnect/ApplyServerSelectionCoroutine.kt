@@ -2,7 +2,7 @@ package app.autoconnect
 
 import android.view.View
 import android.widget.ImageView
-import app.listeners.ResultOptionsFactory
+import app.listeners.SvgDecoderFactory
 import coil.load
 import com.soldebex.bbeta2025.app.dto.LocationModel
 import com.soldebex.bbeta2025.app.dto.ServerModel
@@ -20,7 +20,7 @@ suspend fun applySelection(activity: MainActivity, server: ServerModel, location
     val ivCountryFlag: ImageView = activity.mainBinding!!.ipImageLeft
     ivCountryFlag.load(location.flagUrl) {
         crossfade(true)
-        decoderFactory(ResultOptionsFactory(6))
+        decoderFactory(SvgDecoderFactory(6))
     }
     activity.mainBinding!!.tvForMain3.setVisibility(View.VISIBLE)
     activity.mainBinding!!.tvForMain3.setText(server.name)

@@ -9,7 +9,7 @@ import com.soldebex.bbeta2025.R
 import com.soldebex.bbeta2025.app.dto.LocationModel
 import com.soldebex.bbeta2025.app.ui.home.MainActivity
 import kotlin.jvm.internal.Ref
-import app.listeners.ResultOptionsFactory
+import app.listeners.SvgDecoderFactory
 
 class LocationUiUpdater(
     private val activity: MainActivity,
@@ -38,7 +38,7 @@ class LocationUiUpdater(
             .data(imgUrl)
             .target(activity.mainBinding!!.ipImageLeft)
             .error(R.drawable.ic_logo_1)
-            .decoderFactory(ResultOptionsFactory(7))
+            .decoderFactory(SvgDecoderFactory(7))
             .apply { build() }
             .build()
         loader.enqueue(request)

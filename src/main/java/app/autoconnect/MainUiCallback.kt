@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
-import app.listeners.ResultOptionsFactory
+import app.listeners.SvgDecoderFactory
 import com.soldebex.bbeta2025.app.util.ErrorLogger
 import app.prefs.PrefsProvider
 import app.vpn.AutoConnectEvent
@@ -106,7 +106,7 @@ internal class MainUiCallback(
             val ivCountryFlag: ImageView = activity.mainBinding!!.ipImageLeft
             ivCountryFlag.load(selectedLocation.flagUrl) {
                 crossfade(true)
-                decoderFactory(ResultOptionsFactory(4))
+                decoderFactory(SvgDecoderFactory(4))
             }
             activity.mainBinding!!.tvForMain3.setVisibility(View.VISIBLE)
             // selectedPosition must index into servers. If it does not, the outer catch handles
@@ -160,7 +160,7 @@ internal class MainUiCallback(
         val ivCountryFlag: ImageView = activity.mainBinding!!.ipImageLeft
         ivCountryFlag.load(server.flagUrl) {
             crossfade(true)
-            decoderFactory(ResultOptionsFactory(3))
+            decoderFactory(SvgDecoderFactory(3))
         }
         PrefsProvider.update()
         // The selection is applied 600 ms later, after the UI updates above.

@@ -50,7 +50,7 @@ class MergedPartsTest {
     fun decoderFactoryDecodesSvg() {
         val svg = """<svg xmlns="http://www.w3.org/2000/svg" width="40" height="20"><rect width="40" height="20"/></svg>"""
         val source = SourceResult(ImageSource(Buffer().writeUtf8(svg), context), "image/svg+xml", DataSource.MEMORY)
-        val decoder = ResultOptionsFactory(0).create(source, Options(context), ImageLoader(context))
+        val decoder = SvgDecoderFactory(0).create(source, Options(context), ImageLoader(context))
         val drawable = runBlocking { decoder.decode() }!!.drawable as BitmapDrawable
         assertEquals(40, drawable.bitmap.width)
         assertEquals(20, drawable.bitmap.height)

@@ -4,7 +4,7 @@ import bindings.DialogLayoutBinding
 
 import app.listeners.ConnectedClickListener
 import app.listeners.MultiCallback
-import app.listeners.ResultOptionsFactory
+import app.listeners.SvgDecoderFactory
 
 import util.ViewFinder
 
@@ -77,7 +77,7 @@ class ConnectedActivity : AppCompatActivity() {
             // This runs only when a flag string was passed. The loader and the request both use
             // the image view's own context.
             val imageView = binding.extraView as ImageView
-            imageView.load(flag) { decoderFactory(ResultOptionsFactory(0)) }
+            imageView.load(flag) { decoderFactory(SvgDecoderFactory(0)) }
         }
     }
 

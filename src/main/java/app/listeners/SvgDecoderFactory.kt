@@ -10,7 +10,7 @@ import coil.request.Options
  * Coil decoder factory for SVG images. Every kind, including unlisted ones, builds the same
  * SvgDecoder from the fetched source and the options. The image loader argument is never read.
  */
-class ResultOptionsFactory(@JvmField val kind: Int) : Decoder.Factory {
+class SvgDecoderFactory(@JvmField val kind: Int) : Decoder.Factory {
 
     override fun create(result: SourceResult, options: Options, imageLoader: ImageLoader): Decoder {
         return when (kind) {
